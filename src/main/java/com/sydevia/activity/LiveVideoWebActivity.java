@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.jf.csee.debug.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -277,6 +278,8 @@ public class LiveVideoWebActivity extends WebBaseActivity implements IClickVideo
                 if(msg.arg1 < 0){
                     Toast.makeText(this, FunSDK.TS("Getting_Video_Information_Fail"), Toast.LENGTH_SHORT).show();
                     mTitle.setTitleText("");
+                } else {
+                    mLiveVideo = JSON.parseObject(ex.str, SquareVideo.class);
                 }
                 // The page below the video is loaded only when mLiveVideo is set. Its fields and
                 // current_uuid are passed as query parameters.

@@ -327,7 +327,7 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
                 localLogin();
                 break;
             case R.id.login_page_tv_register:
-                startActivityForResult(new Intent(LoginPageActivity.this, RegisterAccountActivity.class), RegisterRequestCode);
+                startActivityForResult(new Intent(LoginPageActivity.this, RegisterActivity.class), RegisterRequestCode);
                 break;
             case R.id.login_page_tv_forget:
                 startActivity(new Intent(LoginPageActivity.this, ForgetPwdActivity.class));

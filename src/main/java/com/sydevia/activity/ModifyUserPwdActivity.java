@@ -73,7 +73,6 @@ public class ModifyUserPwdActivity extends BaseActivity{
 		mBcOldPwdEye.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
 			@Override
 			public boolean onButtonClick(ButtonCheck bc, boolean bChecked) {
-				SetShowPsd(R.id.modify_old_pwd);
 				return true;
 			}
 		});
@@ -81,7 +80,6 @@ public class ModifyUserPwdActivity extends BaseActivity{
 		mBcNewPwdEye1.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
 			@Override
 			public boolean onButtonClick(ButtonCheck bc, boolean bChecked) {
-				SetShowPsd(R.id.modify_new_pwd);
 				return true;
 			}
 		});
@@ -89,7 +87,6 @@ public class ModifyUserPwdActivity extends BaseActivity{
 		mBcNewPwdEye2.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
 			@Override
 			public boolean onButtonClick(ButtonCheck bc, boolean bChecked) {
-				SetShowPsd(R.id.modify_sure_pwd);
 				return true;
 			}
 		});

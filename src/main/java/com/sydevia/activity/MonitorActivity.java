@@ -898,7 +898,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 mBcChangeStream.setBtnValue(1);
                 mBcChangeStreamScr.setBtnValue(1);
             }
-            if (mMonitorPlayers[id].stopRecord(0) == null || !mMonitorPlayers[id].isRecord(0)) {
+            if (!mMonitorPlayers[id].isRecord(0)) {
                 mBcMontage.onStop();
                 mBcMontageScr.onStop();
             }
@@ -913,7 +913,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         if (mMonitorPlayers[mSurface.getSelectedId()].getPlayState(chn) == 0) {
             return;
         }
-        if (mMonitorPlayers[mSurface.getSelectedId()].stopRecord(0) == null || !mMonitorPlayers[mSurface.getSelectedId()].isRecord(0)) {
+        if (!mMonitorPlayers[mSurface.getSelectedId()].isRecord(0)) {
             mBcMontage.onStop();
             mBcMontageScr.onStop();
         }
@@ -990,7 +990,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
     private String mSharePath;
 
     // 双向对讲监听
-    private View.OnTouchListener mIntercomTouchLs = new View.OnTouchListener() {
+    public View.OnTouchListener mIntercomTouchLs = new View.OnTouchListener() {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {

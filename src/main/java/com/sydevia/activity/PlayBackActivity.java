@@ -105,6 +105,8 @@ public class PlayBackActivity extends BaseActivity implements
 	public Handler mhandler = new Handler();
 	/** 是否静音，默认不静音 */
 	private int isAudio = 0;
+	/** Set when leaving the screen paused a playing video, so coming back resumes only that. */
+	private boolean mPausedOnLeave;
 
 	@Override
 	public void MyOnCreate(Bundle savedInstanceState) {
@@ -127,6 +129,7 @@ public class PlayBackActivity extends BaseActivity implements
 				.findFragmentById(R.id.record_by_time_fragment);
 		mFileFragment.setOnPlayBackListener(this);
 		mTimeFragment.setOnPlayBackListener(this);
+		mFileFragment.setSupportThumb(true);
 
 		mToolbar = (LinearLayout) findViewById(R.id.playback_controls_layout);
 		mBcAudio = (ButtonCheck) findViewById(R.id.playback_voice);
@@ -211,11 +214,13 @@ public class PlayBackActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		mViewHideManager.show();
-		// Play state 1 only pauses. Any other state starts a new search for the date in the
-		// intent's extras, falling back to the current calendar fields. The "month" extra goes
-		// straight into Calendar.set, so it is 0-based.
+		// Play state 1 resumes only a video paused by onPause. Any other state starts a new search
+		// for the date in the intent's extras, falling back to the current calendar fields. The
+		// "month" extra goes straight into Calendar.set, so it is 0-based.
 		if (mRecordPlayer.getPlayState(0) == 1) {
-			pausePlayBack();
+			if (mPausedOnLeave) {
+				pausePlayBack();
+			}
 		} else {
 			// Time order is year, month, day, hour, minute, second, matching the set call below.
 			int time[] = { getIntent().getIntExtra("year",
@@ -238,7 +243,10 @@ public class PlayBackActivity extends BaseActivity implements
 
 	@Override
 	protected void onPause() {
-		pausePlayBack();
+		mPausedOnLeave = mRecordPlayer.getPlayState(0) == 0;
+		if (mPausedOnLeave) {
+			pausePlayBack();
+		}
 		super.onPause();
 	}
 
@@ -658,6 +666,8 @@ public class PlayBackActivity extends BaseActivity implements
 		// Date.getYear counts from 1900 and getMonth is 0-based like Calendar; the hour, minute
 		// and second already in mCalender are kept.
 		mCalender.set(date.getYear() + 1900, date.getMonth(), date.getDate());
+		// The open stream belongs to the old day, so the next seek reopens on the new one.
+		stopPlayBack();
 		searchFile(0);
 	}
 

@@ -157,7 +157,7 @@ public class QuickConfigResultActivity extends BaseActivity{
 	 */
 	private void startSearch() {
 		mRadar.setSearching(true);
-		ssid = XUtils.initSSID(wifiInfo.getSSID());
+		ssid = XUtils.initSSID(wifiResult.SSID);
 		pwdType = XUtils.getEncrypPasswordType(wifiResult.capabilities);
 
 		if (pwdType == 3) {
@@ -230,8 +230,7 @@ public class QuickConfigResultActivity extends BaseActivity{
 
 	private String GetDeviceDefaultName() {
 		if (DataCenter.Instance().common.st_15_DeviceType == 6
-				|| DataCenter.Instance().common.st_15_DeviceType == 601
-				|| DataCenter.Instance().common.st_15_DeviceType == 9) {
+				|| DataCenter.Instance().common.st_15_DeviceType == 601) {
 			mDefaultName = FunSDK.TS("xiao_yu_dian");
 		}else if(DataCenter.Instance().common.st_15_DeviceType == 7){
 			mDefaultName = FunSDK.TS("ji_qi_ren");
@@ -310,6 +309,7 @@ public class QuickConfigResultActivity extends BaseActivity{
 				add_intent.putExtra("device_sn",
 						G.ToString(mDevInfo.st_0_Devmac));
 				add_intent.putExtra("device_update_flag", 0);
+				add_intent.putExtra("device_type", mDevInfo.st_7_nType);
 				sendBroadcast(add_intent);
 				System.out.println("add_--->"+G.ToString(common.st_14_sSn));
 				FunSDK.DevGetConfigByJson(GetId(), G.ToString(mDevInfo.st_0_Devmac), "SystemInfo", 1024, -1, 5000, 0);

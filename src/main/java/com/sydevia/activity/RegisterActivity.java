@@ -257,8 +257,8 @@ public class RegisterActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				Intent result = new Intent();
 				result.putExtra("username", mUserName);
-				// Result code 101 returns the new user name to the caller.
-				setResult(101, result);
+				result.putExtra("password", mPsd);
+				setResult(RESULT_OK, result);
 				finish();
 				break;
 			}

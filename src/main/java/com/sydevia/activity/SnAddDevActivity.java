@@ -72,7 +72,11 @@ public class SnAddDevActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		
+		// 网页打开的序列号
+		if (XUtils.isSn(DataCenter.Instance().mTurnToAddDevSN)) {
+			mEtSn.setText(DataCenter.Instance().mTurnToAddDevSN);
+			DataCenter.Instance().mTurnToAddDevSN = null;
+		}
 	}
 
 	@Override
@@ -114,6 +118,11 @@ public class SnAddDevActivity extends BaseActivity {
 				case 5004:{
 					DataCenter.Instance().GetDevList().add(mDevInfo);
 					FunSDK.DevSetLocalPwd(G.ToString(mDevInfo.st_0_Devmac), "admin",mEtSn.getmDevPsd());
+					Intent add_intent = new Intent("com.sydevia.update_device");
+					add_intent.putExtra("device_sn", G.ToString(mDevInfo.st_0_Devmac));
+					add_intent.putExtra("device_update_flag", 0);
+					add_intent.putExtra("device_type", mDevInfo.st_7_nType);
+					sendBroadcast(add_intent);
 					Toast.makeText(this,FunSDK.TS("Add_dev_s"),Toast.LENGTH_SHORT).show();
 					openActivity(MainActivity.class);
 					break;

@@ -47,6 +47,7 @@ public class WelcomePageActivity extends BaseActivity {
 		if (isAutoLogin && CheckNetWork.NetWorkUseful(this) != 0) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("user_is_checked_auto_login", true);
+			bundle.putString("fromActivity", "WelcomePageActivity");
 			openActivity(LoginPageActivity.class, bundle);
 			finish();
 		} else {

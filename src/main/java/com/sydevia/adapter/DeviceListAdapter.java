@@ -36,14 +36,14 @@ import org.apache.commons.lang.StringEscapeUtils;
  * One row per SDBDeviceInfo, with a preview image sized to the screen width and four function
  * buttons.
  */
-public class DeviceListAdapter extends BaseAdapter {
+public class DeviceListAdapter extends DeviceListAdapterBase {
 
 	private Activity mActivity;
 	private List<SDBDeviceInfo> mDevInfoList;
 	private DisplayMetrics dm;
 
 	private int mScreenWidth;
-	public MyListView mListView;
+	private IDRListener mIDRListener;
 
 	private DevFunClickListener mDevFunClickListener;
 	private int type = -1;
@@ -71,8 +71,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// This always returns null, so row data must be read from mDevInfoList by position.
-		return null;
+		return mDevInfoList.get(position);
 	}
 
 	@Override
@@ -182,6 +181,7 @@ public class DeviceListAdapter extends BaseAdapter {
 				.setBackgroundResource(
 						mDevInfoList.get(position).isOnline ? R.drawable.icon_online
 								: R.drawable.icon_offline);
+		convertView.setSelected(position == mLocation);
 
 		// Only a non-empty id gets a preview, read from PATH_PHOTO_TEMP/<devId>_<nOptChannel>.jpg.
 		// Every row uses the same globally selected channel.
@@ -248,6 +248,25 @@ public class DeviceListAdapter extends BaseAdapter {
 	public void setDevFunClickListener(DevFunClickListener mDevFunClickListener) {
 
 		this.mDevFunClickListener = mDevFunClickListener;
+	}
+
+	public interface IDRListener {
+		int getState(String sn);
+	}
+
+	public void setIDRListener(IDRListener listener) {
+		mIDRListener = listener;
+	}
+
+	/**
+	 * 门铃状态变化, 刷新列表
+	 */
+	public void refreshIDRItem(MyListView listView, String sn, int state) {
+		notifyDataSetChanged();
+	}
+
+	public void idrWeakAnim(int position) {
+		notifyDataSetChanged();
 	}
 
 	/**

@@ -302,10 +302,6 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter<DownloadTaskAdapte
                 message.what = 0;
                 message.arg1 = position;
                 mHandler.sendMessage(message);
-            } else {
-                // A file that exists with bytes but fails to decode is deleted from disk, not just
-                // skipped.
-                FileUtils.deleteFile(path);
             }
 
         }

@@ -212,8 +212,6 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
 			mLAT.SetDefBitmap(R.drawable.pic_bg);
 			mLV.setAdapter(mLAT);
 
-			// Items are added in mAlarmInfo order. The download and share handlers rely on this
-			// when they index mAlarmInfo with the adapter position.
 			for (int i = 0; i < mAlarmInfo.size(); i++) {
 				AlarmItemData data = new AlarmItemData();
 				data.mPath = getAlarmPath(mAlarmInfo.get(i));
@@ -388,6 +386,8 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
 				onCompleteShare(mShareOrgImages, msgContent.str);
 				if (!mShareOrgImages.isEmpty()) {
 					downloadImage(mShareOrgImages);
+				} else {
+					ShareToPlatform.getInstance(this).sharePicture(mSharePath);
 				}
 			} else {
 				int seq = msgContent.seq;
@@ -418,7 +418,7 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
 					// The saved copy goes to PATH_PHOTO under a name without the "_1_alarm_temp"
 					// suffix, so it does not collide with the thumbnail cache.
 					String path = MyApplication.PATH_PHOTO + File.separator
-							+ GetCurDevId() + "_" + mAlarmInfo.get(n).getId()+ "_" + mAlarmInfo.get(n).getStartTime() + ".jpg";
+							+ GetCurDevId() + "_" + data.info.getId()+ "_" + data.info.getStartTime() + ".jpg";
 					downloadImage(path, data.info, mDownOrgImages, 0, 0);
 				}
 			}
@@ -461,7 +461,7 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
 				AlarmItemData data = (AlarmItemData) item.mUserObj;
 				if (data.mChecked) {
 					String path = MyApplication.PATH_PUSH_DOWNLOAD_PHOTO + File.separator
-							+ GetCurDevId() + "_" + mAlarmInfo.get(n).getId()+ "_" + mAlarmInfo.get(n).getStartTime() + ".jpg";
+							+ GetCurDevId() + "_" + data.info.getId()+ "_" + data.info.getStartTime() + ".jpg";
 					if(!downloadImage(path, data.info, mShareOrgImages, 0, 2).equals("0")){
 						// Only paths that were actually queued are handed to the share call.
 						mSharePath.add(path);
@@ -471,8 +471,6 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
 			}
 			if (mShareOrgImages.size() == 0) {
 				Toast.makeText(this, FunSDK.TS("share_pic_tip"), Toast.LENGTH_SHORT).show();
-			}else{
-				ShareToPlatform.getInstance(this).sharePicture(mSharePath);
 			}
 		}
 		default:

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Message;
-import android.text.format.Time;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -27,6 +26,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.activity.PlayBackActivity;
 import com.sydevia.entity.AlarmInfo;
 import com.sydevia.entity.ItemData;
+import com.sydevia.media.playback.SearchFile;
 import com.sydevia.media.playback.SearchRecordFile;
 import com.sydevia.utils.FileUpdate;
 import com.sydevia.utils.FileUtils;
@@ -185,7 +185,7 @@ public class AlarmPicViewActivity extends BaseActivity implements ButtonCheck.On
                 break;
             case R.id.pic_view_download: //保存到本地
                 if (bitmap != null) {
-                    newPath = MyApplication.PATH_PHOTO + File.separator + GetCurDevId() + alarmInfo.get(position).getId()
+                    newPath = MyApplication.PATH_PHOTO + File.separator + GetCurDevId() + "_" + alarmInfo.get(position).getId()
                             + "_" + alarmInfo.get(position)
                             .getStartTime() + ".jpg";
                     f = new File(newPath);
@@ -226,10 +226,9 @@ public class AlarmPicViewActivity extends BaseActivity implements ButtonCheck.On
         int startMinute = Integer.parseInt(time[1].split(":")[1]);
         int startSecond = Integer.parseInt(time[1].split(":")[2]);
 
-        Time mTime = new Time();
-        int endHour = mTime.hour;
-        int endMinute = mTime.minute;
-        int endSecond = mTime.second;
+        int endHour = 23;
+        int endMinute = 59;
+        int endSecond = 59;
 
         fileInfo = new H264_DVR_FINDINFO();
         fileInfo.st_2_startTime.st_0_dwYear = startYear;
@@ -252,20 +251,30 @@ public class AlarmPicViewActivity extends BaseActivity implements ButtonCheck.On
         fileInfo.st_6_StreamType = 0;
 
         mSearch = new SearchRecordFile();
-        mSearch.searchFile(GetCurDevId(), fileInfo);
-
+        mSearch.setOnSearchResultListener(new SearchFile.OnSearchResultListener() {
+            @Override
+            public void searchResult(Object objects) {
         if (mSearch.getSearchFileList().size() > 0) {
-            Intent it = new Intent(this, PlayBackActivity.class);
+            Intent it = new Intent(AlarmPicViewActivity.this, PlayBackActivity.class);
+            it.putExtra("devId", GetCurDevId());
             it.putExtra("year", startYear);
-            it.putExtra("month", startMonth);
+            it.putExtra("month", startMonth - 1);
             it.putExtra("day", startDay);
             it.putExtra("hour", startHour);
             it.putExtra("min", startMinute);
             it.putExtra("sec", startSecond);
             startActivity(it);
         } else {
-            Toast.makeText(this, FunSDK.TS("menu_video_tip"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(AlarmPicViewActivity.this, FunSDK.TS("menu_video_tip"), Toast.LENGTH_SHORT).show();
         }
+            }
+
+            @Override
+            public void searchError(Message msg, MsgContent ex) {
+                Toast.makeText(AlarmPicViewActivity.this, FunSDK.TS("menu_video_tip"), Toast.LENGTH_SHORT).show();
+            }
+        });
+        mSearch.searchFile(GetCurDevId(), fileInfo);
     }
 
     public class AlarmItemData extends ItemData {

@@ -328,6 +328,8 @@ public class DevAboutSettingActivity extends BaseActivity{
 					if (ex.str.equals("OPDefaultConfig")) {
 						JSONObject json = new JSONObject();
 						json.put("Action", "Reboot");
+						FunSDK.DevCmdGeneral(GetId(), GetCurDevId(), 1450, "OPMachine", 0, 5000,
+								HandleConfigData.getSendData("OPMachine", "0x1", json).getBytes(), -1, 0);
 						Toast.makeText(this, FunSDK.TS("factory_settings_success"), Toast.LENGTH_SHORT).show();
 					}
 				}

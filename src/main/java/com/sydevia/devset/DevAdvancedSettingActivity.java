@@ -133,7 +133,7 @@ public class DevAdvancedSettingActivity extends BaseActivity implements
     }
 
     private void initConfigView() {
-        ConfigView view = new ConfigView(this, R.id.ad_model, "secene",
+        ConfigView view = new ConfigView(this, R.id.ad_model, "Secene",
                 "Camera.FishEye", CameraFishEyeBean.class);
         mConfigManager.addConfigView(view);
     }
@@ -447,7 +447,7 @@ public class DevAdvancedSettingActivity extends BaseActivity implements
     }
 
     String GetResFromIndex(int index) {
-        return (index < 0 || index >= 19) ? "" : DevEncodeSetModel.s_res_str_0[index];
+        return (index < 0 || index >= 20) ? "" : DevEncodeSetModel.s_res_str_0[index];
     }
 
     /**

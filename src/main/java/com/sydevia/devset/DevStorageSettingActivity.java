@@ -153,8 +153,8 @@ public class DevStorageSettingActivity extends BaseActivity implements RadioGrou
 			}
 		}
 		
-		SetEnable(R.id.over_write_rb, true);
-	    SetEnable(R.id.stop_write_rb, true);
+		SetEnable(R.id.over_write_rb, mGeneralInfo != null);
+	    SetEnable(R.id.stop_write_rb, mGeneralInfo != null);
         mBtnFat.setEnabled(true);
 	}
 
@@ -213,6 +213,7 @@ public class DevStorageSettingActivity extends BaseActivity implements RadioGrou
                     if (ex.str.equals("General.General")) {
                         if (mConfigData.getDataObj(G.ToString(ex.pData),GeneralInfoBean.class)) {
                             mGeneralInfo = (GeneralInfoBean) mConfigData.getObj();
+                            if (mStorageInfoBean != null) getDevInfo();
                         } else {
                             Toast.makeText(this, FunSDK.TS("Analyze_Config_Failed"),Toast.LENGTH_LONG).show();
                         }

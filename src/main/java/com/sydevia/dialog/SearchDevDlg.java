@@ -116,6 +116,7 @@ public class SearchDevDlg extends BaseDlg implements MyListView.IXListViewListen
 					Intent add_intent = new Intent("com.sydevia.update_device");
 					add_intent.putExtra("device_sn", G.ToString(mDevInfo.st_0_Devmac));
 					add_intent.putExtra("device_update_flag", 0);
+					add_intent.putExtra("device_type", mDevInfo.st_7_nType);
 					mActivity.sendBroadcast(add_intent);
 					mActivity.startActivity(new Intent(mActivity, MainActivity.class));
 					mActivity.finish();

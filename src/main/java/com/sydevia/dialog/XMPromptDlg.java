@@ -299,12 +299,11 @@ public class XMPromptDlg extends BaseDlg {
 					//设置本地密码
 					String passWord = dialog.getInputText();
 					// Stores the typed password locally under the device's st_0_Devmac with user
-					// "admin", then passes msgId to repeatLs.onSendMsg when it is set.
+					// "admin" and in the device list; once that is saved (5005), PwdErrorManager
+					// passes msgId to repeatLs.onSendMsg when it is set.
 					FunSDK.DevSetLocalPwd(G.ToString(devInfo.st_0_Devmac),"admin",passWord);
-
-					if(repeatLs != null) {
-						repeatLs.onSendMsg(msgId);
-					}
+					G.SetValue(devInfo.st_5_loginPsw, passWord);
+					new PwdErrorManager(activity, repeatLs).modifyPwd(G.ToString(devInfo.st_0_Devmac), G.ObjToBytes(devInfo), msgId);
 				}
 			});
 			

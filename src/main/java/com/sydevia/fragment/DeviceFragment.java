@@ -684,7 +684,7 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
 	}
 
 	private void passError(String sn, Message msg) {
-		XMPromptDlg.showPasswordErrorDialog(APP.CurActive(),
+		XMPromptDlg.onShowPasswordErrorDialog(APP.CurActive(),
 				DataCenter.Instance().GetDBDeviceInfo(sn), msg.what, new PwdErrorManager.OnRepeatSendMsgListener() {
 					@Override
 					public void onSendMsg(int msgId) {

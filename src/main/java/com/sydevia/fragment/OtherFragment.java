@@ -67,8 +67,7 @@ public class OtherFragment extends BaseFragment implements IFunSDKResult,View.On
 	}
 
 	private void initData() {
-		// This registers the fragment for FunSDK results. The returned id is passed to
-		// ErrorManager.
+		// This registers the fragment for FunSDK results.
 		mUserId = FunSDK.RegUser(this);
 	}
 	
@@ -138,7 +137,7 @@ public class OtherFragment extends BaseFragment implements IFunSDKResult,View.On
 		// A negative arg1 is treated as an error and shown. The result is always 0.
 		if ( msg.arg1 < 0 )
 		{
-			ErrorManager.Instance().ShowError(mUserId, msg.arg1, ex.str, false);
+			ErrorManager.Instance().ShowError(msg.what, msg.arg1, ex.str, false);
 		}
 		return 0;
 	}

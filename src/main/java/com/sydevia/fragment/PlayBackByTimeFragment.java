@@ -303,7 +303,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The click position is shifted back by half the items on screen before it becomes
-        // minutes.
+        // minutes; a blank cell on the left starts the search at 00:00.
         int minutes = (position - mModel.mCount / 2) * mModel.mTimeUnit;
 
         if(DataCenter.Instance().mFileMap == null || DataCenter.Instance().mFileMap.isEmpty()){
@@ -311,14 +311,14 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         }
 
         // 从点击位置起查找第一个有录像的时间点并跳转
-        for(int i = minutes; i < DataCenter.Instance().mFileMap.size(); i++){
+        for(int i = Math.max(minutes, 0); i < DataCenter.Instance().mFileMap.size(); i++){
             if(DataCenter.Instance().mFileMap.get(i)){
                 minutes = i;
                 int minute = minutes / mModel.mTimeUnit;
                 int second = minutes % mModel.mTimeUnit;
                 int offset = mScreenWidth / mModel.mCount * second / mModel.mTimeUnit;
-                mModel.mMinutes = mModel.mTimeUnit * minute + second / 60;
-                mModel.mSecond = second;
+                mModel.mMinutes = minutes;
+                mModel.mSecond = 0;
 
                 mTextView.setText(TimeUtils.formatTimes(getTimes()));
                 // The bar is scrolled to the found recording and playback seeks there immediately,

@@ -240,7 +240,7 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
         if (mErrorView == null) {
             mErrorView = LayoutInflater.from(mActivity).inflate(R.layout.layout_webview_refresh, null);
             BaseActivity.InitItemLaguage(GetRootLayout(mErrorView));
-            mErrorView.findViewById(R.id.layoutRoot).setOnClickListener(this);
+            mErrorView.findViewById(R.id.refresh_web_tv).setOnClickListener(this);
         }
         InitItemLaguage(GetRootLayout(mErrorView));
     }
@@ -274,6 +274,7 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
                     Toast.makeText(mActivity, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                 } else {
                     hideErrorPage();
+                    onLoadHomePage("");
                 }
                 break;
         }

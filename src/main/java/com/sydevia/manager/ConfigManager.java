@@ -362,6 +362,10 @@ public class ConfigManager implements IFunSDKResult {
         return bCmd;
     }
 
+    public Object getConfig(String jsonName) {
+        return mConfigMap.get(jsonName);
+    }
+
     /**
      * 清除配置
      **/

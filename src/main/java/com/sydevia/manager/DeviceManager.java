@@ -3,6 +3,7 @@ package com.sydevia.manager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
+import android.util.Pair;
 import android.widget.Toast;
 
 import com.basic.G;
@@ -11,15 +12,25 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.TimeZoneBean;
+import com.lib.sdk.bean.doorlock.DoorLockAdded;
+import com.lib.sdk.bean.doorlock.DoorLockBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.ErrorManager;
 import com.mobile.main.DataCenter;
+import com.sydevia.devset.IDR.IDRCallback;
+import com.sydevia.devset.doorlock.DoorLockRepository;
+import com.sydevia.xinterface.DeviceRefreshListener;
 import com.ui.base.APP;
 import com.ui.controls.dialog.LoadingDialog;
+import com.xm.device.idr.define.Define;
+
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -39,6 +50,9 @@ public class DeviceManager implements IFunSDKResult {
     private int mUserId;
 
     private com.sydevia.manager.DeviceManager.OnUpdateUIListener mOnUpdateUIListener;
+    private DeviceRefreshListener mRefreshListener;
+    private HashMap<String, Boolean> mAlarmStates = new HashMap<>();
+    private List<String> mAlarmSns = new ArrayList<>(); // 布防状态查询的 seq 即其下标
 
     public final static int DEV_LIST_REFRESH_TIME = 2000;
 
@@ -142,13 +156,33 @@ public class DeviceManager implements IFunSDKResult {
                         // device is updated. Any positive arg1 counts as online.
                         if (G.ToString(item.st_0_Devmac).equals(ex.str)) {
                             item.isOnline = msg.arg1 > 0;
+                            if (mRefreshListener != null) {
+                                mRefreshListener.idrStateChange(ex.str, msg.arg1);
+                                mRefreshListener.sortDeviceList();
+                            }
                             mOnUpdateUIListener.onUpdate(DEV_STATE_ID, msg.arg1, ex.str);
+                            if (item.isOnline && !Define.isIDR(item.st_7_nType)) {
+                                if (!mAlarmSns.contains(ex.str)) {
+                                    mAlarmSns.add(ex.str);
+                                }
+                                FunSDK.DevGetConfigByJson(mUserId, ex.str, "Detect.MotionDetect", 1024, 0, 5000, mAlarmSns.indexOf(ex.str));
+                            }
                         }
                     }
                 }
                 break;
             case 5004:
                 System.out.println(555);
+                break;
+            // 布防状态
+            case 5128:
+                if (msg.arg1 >= 0 && ex.pData != null && "Detect.MotionDetect".equals(ex.str)
+                        && ex.seq >= 0 && ex.seq < mAlarmSns.size()) {
+                    mAlarmStates.put(mAlarmSns.get(ex.seq), parseEnable(G.ToString(ex.pData)));
+                    if (mRefreshListener != null) {
+                        mRefreshListener.UpdateDeviceAlarmState();
+                    }
+                }
                 break;
             // 删除设备
             case 5006:
@@ -172,6 +206,82 @@ public class DeviceManager implements IFunSDKResult {
                 break;
         }
         return 0;
+    }
+
+    /**
+     * 布防配置中 "Enable" 的值
+     */
+    private boolean parseEnable(String json) {
+        try {
+            JSONObject obj = new JSONObject(json);
+            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
+                JSONObject cfg = obj.optJSONObject(it.next());
+                if (cfg != null && cfg.has("Enable")) {
+                    return cfg.optBoolean("Enable");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean getCurrentAlarmState(int position) {
+        Boolean state = mAlarmStates.get(G.ToString(mDeviceList.get(position).st_0_Devmac));
+        return state != null && state;
+    }
+
+    public void setDeviceListRefreshListener(DeviceRefreshListener listener) {
+        mRefreshListener = listener;
+    }
+
+    /**
+     * 重新获取单个设备的在线状态
+     */
+    public void refreshState(String devSn) {
+        initDevState(devSn);
+    }
+
+    /**
+     * 设备是否接了门锁: first 是否支持, second 门锁 id (the first lock). A device that can't tell
+     * (error reply) has none.
+     */
+    public void checkSupportDoorlock(final String devSn, final IDRCallback<Pair<Boolean, String>> callback) {
+        final DoorLockRepository repository = DoorLockRepository.getInstance();
+        final Pair<Boolean, String> none = new Pair<Boolean, String>(false, null);
+        repository.isDoorLockAdded(devSn, new IDRCallback<DoorLockAdded>() {
+            @Override
+            public void onSuccess(DoorLockAdded added) {
+                if (added == null || !added.IsAdded) {
+                    callback.onSuccess(none);
+                    return;
+                }
+                repository.getDoorLockInfo(devSn, new IDRCallback<List<DoorLockBean>>() {
+                    @Override
+                    public void onSuccess(List<DoorLockBean> locks) {
+                        callback.onSuccess(locks == null || locks.isEmpty() ? none
+                                : new Pair<Boolean, String>(true, locks.get(0).DoorLockID));
+                    }
+
+                    @Override
+                    public void onFailed(Message msg, MsgContent ex, String extraStr) {
+                        callback.onSuccess(none);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(Message msg, MsgContent ex, String extraStr) {
+                callback.onSuccess(none);
+            }
+        });
+    }
+
+    /**
+     * 界面销毁: 只注销回调, 设备列表属于 DataCenter, 不清空
+     */
+    public void onDestroy() {
+        FunSDK.UnRegUser(mUserId);
     }
 
     /**
@@ -277,6 +387,7 @@ public class DeviceManager implements IFunSDKResult {
         delete_intent.putExtra("device_sn", mac);
         delete_intent.putExtra("device_update_flag",
                 1);
+        delete_intent.putExtra("device_type", dInfo.st_7_nType);
         mActivity.sendBroadcast(delete_intent);
         Toast.makeText(mActivity, FunSDK.TS("Delete_dev_s"), Toast.LENGTH_SHORT).show();
 

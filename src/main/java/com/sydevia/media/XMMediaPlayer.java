@@ -503,7 +503,6 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
                         mFileUpdate.onUpdateVideoFile(0, ex.str);
                     } else
                         mFileUpdate.onUpdateImageFile(0, ex.str);
-                    mFileUpdate.onUpdateImageFile(0, ex.str);
                 }
                 break;
             case 5508: {

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class DevEncodeSetModel {
 
-    public static int N_RESOLUTION_COUNT = 19;
+    public static int N_RESOLUTION_COUNT = 20;
     public final static String CAPTURE_COMP_264 = "H.264";
     public final static String CAPTURE_COMP_265 = "H.265";
 

@@ -189,7 +189,7 @@ public class APPUpdateService extends Service {
 						"application/vnd.android.package-archive");
 				PendingIntent p = PendingIntent.getActivity(this, 0, intenttt,
 						0);
-				notification.setLatestEventInfo(this, getString(R.string.neutral_app_name), FunSDK.TS("Click_Install"), p);
+				notification.contentIntent = p;
 			} else {
 				notification.contentView.setTextViewText(R.id.noti_tv, progress+"% ");
 			}

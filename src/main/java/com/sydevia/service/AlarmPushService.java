@@ -1,6 +1,7 @@
 package com.sydevia.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -99,6 +100,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 		userId = FunSDK.RegUser(this);
 
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_HIGH));
 
 		SMCInitInfo smcInitInfo = new SMCInitInfo();
 
@@ -366,8 +368,8 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 				String titleStr = (action == null) ? FunSDK.TS("ON_AlarmCb")
 						: action;
 
-				notification = new Notification(R.drawable.logo, titleStr,
-						System.currentTimeMillis());
+				Notification.Builder builder = new Notification.Builder(this, TAG).setSmallIcon(R.drawable.logo)
+						.setTicker(titleStr).setWhen(System.currentTimeMillis());
 
 				DataCenter.Instance().setCurrentSDBDeviceInfo(
 						DataCenter.Instance().GetDBDeviceInfo(sn));
@@ -393,9 +395,9 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 
 				PendingIntent contentIntent = PendingIntent.getActivity(this,
 						UUID.randomUUID().hashCode(), matchIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
-				notification.setLatestEventInfo(this, titleStr,
-						FunSDK.TS("Serial_Number2") + ex.str, contentIntent);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				notification = builder.setContentTitle(titleStr)
+						.setContentText(FunSDK.TS("Serial_Number2") + ex.str).setContentIntent(contentIntent).build();
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 				manager.notify(1, notification);

@@ -174,6 +174,11 @@ public class ShareToPlatform {
     /**
      * The url is passed as plain EXTRA_TEXT; no stream is attached.
      */
+    public void shareWeb(String url, String title, String text)
+	{
+		shareWeb1(url);
+	}
+
     public void shareWeb1(String url)
 	{
 	   //分享连接

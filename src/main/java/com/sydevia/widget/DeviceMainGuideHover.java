@@ -30,6 +30,19 @@ public class DeviceMainGuideHover extends PopupWindow {
 		initHover();
 	}
 
+	/**
+	 * 引导块分别对准标题栏按钮的下方和列表的顶部
+	 */
+	public DeviceMainGuideHover(Activity _Activity, View titleBtn, View list) {
+		this(_Activity, bottomInWindow(titleBtn), bottomInWindow(list) - list.getHeight());
+	}
+
+	private static int bottomInWindow(View v) {
+		int[] loc = new int[2];
+		v.getLocationInWindow(loc);
+		return loc[1] + v.getHeight();
+	}
+
 	private void initHover() {
 		mainView = (FrameLayout) mActivity.getWindow().getDecorView();
 

@@ -254,7 +254,7 @@ public class MultiWinLayout extends LinearLayout implements GLSurfaceView20.OnZo
 					if (mMultiWndLs != null) {
 						mMultiWndLs.onSingleWnd(view.getId(), true);
 					}
-					if(mPlayers[view.getId()].getVideo().GetView(view.getId()) instanceof GLSurfaceView20 && mIsSingleWnd)
+					if(mPlayers[view.getId()].getVideo().GetView(0) instanceof GLSurfaceView20 && mIsSingleWnd)
 					{
 						((GLSurfaceView20)mPlayers[view.getId()].getVideo().GetView(0)).setOnZoomListener(this);
 					}

@@ -75,7 +75,8 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 	private static final int PTZ_MOVE_H_TIME = 900;
     private static final int PTZ_ZOOM_SPEED = 80;
 	
-	private int mUserId;
+	private int mUserId = FunSDK.RegUser(this);
+	private String mDevId;
 
 	private boolean isPTZState;
 	private int VideoScale = 1;
@@ -110,9 +111,6 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// The handle returned here is passed to every DevPTZControl call. Until the surface exists
-		// it is 0.
-		mUserId = FunSDK.RegUser(this);
 	}
 
 	@Override
@@ -220,6 +218,10 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 		}
 	}
 
+	public void setDevId(String devId) {
+		mDevId = devId;
+	}
+
 	public void setDirection(int direction) {
 		mDirection = direction;
 	}
@@ -291,7 +293,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 					if (!isPTZState) {
 						setDirection(mPTZDirection);
 						FunSDK.DevPTZControl(mUserId,
-								DataCenter.Instance().strOptDevID, 0,
+								mDevId, 0,
 								mPTZDirection, 0, 4, 0);
 						isPTZState = true;
 					}
@@ -341,7 +343,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 				@Override
 				public void run() {
 					FunSDK.DevPTZControl(mUserId,
-							DataCenter.Instance().strOptDevID, 0,
+							mDevId, 0,
 							mPTZDirection, 1, 4, 0);
 				}
 			}, mmoveTime);
@@ -401,7 +403,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 			mPTZDirection = 8;
 		}
 
-		FunSDK.DevPTZControl(mUserId, DataCenter.Instance().strOptDevID, 0,
+		FunSDK.DevPTZControl(mUserId, mDevId, 0,
 				mPTZDirection, 0, PTZ_ZOOM_SPEED, 0);
 		isPTZState = true;
 		Log.e("View", "setScaleQueue");
@@ -426,7 +428,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 			} else {
 				mPTZDirection = 8;
 			}
-			FunSDK.DevPTZControl(mUserId, DataCenter.Instance().strOptDevID, 0,
+			FunSDK.DevPTZControl(mUserId, mDevId, 0,
 					mPTZDirection, 0, PTZ_ZOOM_SPEED, 0);
 			isPTZState = true;
 			Log.e("View", "onScale");

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ui.libs.R;
@@ -121,6 +122,7 @@ public class ListSelectItem extends LinearLayout {
 				if (mEnableFlag) {
 					_rightValue = _rightValue == 0 ? 1 : 0;
 					_imageRight.setBackgroundResource(_imgRightId[_rightValue]);
+					if (mOnRightImageClickListener != null) mOnRightImageClickListener.onClick(ListSelectItem.this, v);
 				}
 
 			}
@@ -209,6 +211,38 @@ public class ListSelectItem extends LinearLayout {
 		mEnableFlag = flag;
 	}
 
+	/** A disabled item also ignores clicks on its icons and its extra seek bar. */
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		mEnableFlag = enabled;
+		getExtraSeekbar().setEnabled(enabled);
+	}
+
+	public void setTitle(String title) {
+		((TextView) findViewById(R.id.tv)).setText(title);
+	}
+
+	public void setTitleColor(int color) {
+		((TextView) findViewById(R.id.tv)).setTextColor(color);
+	}
+
+	public void setTip(String tip) {
+		TextView tvTip = (TextView) findViewById(R.id.tv_tip);
+		tvTip.setVisibility(View.VISIBLE);
+		tvTip.setText(tip);
+	}
+
+	/** The seek bar under the row, hidden until toggleExtraView shows it. */
+	public SeekBar getExtraSeekbar() {
+		return (SeekBar) findViewById(R.id.extra_seekbar);
+	}
+
+	public void toggleExtraView() {
+		SeekBar sb = getExtraSeekbar();
+		sb.setVisibility(sb.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+	}
+
 	/**
 	 * 左面图标点击接口
 	 * 
@@ -222,7 +256,13 @@ public class ListSelectItem extends LinearLayout {
 	 * 
 	 */
 	public interface OnRightImageClickListener {
-		void onClick(View v);
+		default void onClick(View v) {
+		}
+
+		/** Called after the icon has switched; by default passes on to onClick(View). */
+		default void onClick(ListSelectItem parent, View v) {
+			onClick(v);
+		}
 	}
 
 }

@@ -13,15 +13,17 @@ import com.ui.libs.R;
 
 /**
  * Title bar with a centered title, a left icon and text, a right icon and text, and a second right
- * icon. Every icon has a normal and a selected image, chosen by the one shared index _btnValue.
+ * icon. Every icon has a normal and a selected image, chosen by the index _btnValue, shared by the
+ * left and right icons; the second right icon keeps its own index.
  */
 public class XTitleBar extends RelativeLayout {
     private int _titleColor = 0, _leftTextColor = 0, _rightTextColor = 0;// 标题文字颜色，左侧文字颜色，右侧文字颜色
     /**
-     * Shared by all three icons and used as an array index, so it must stay 0 or 1. A click on any
-     * icon flips it, and each set...Value call overwrites it for all of them.
+     * Shared by the left and right icons and used as an array index, so it must stay 0 or 1. A click
+     * on either icon flips it, and each set...Value call overwrites it for both.
      */
     private int _btnValue = 0;// 按钮图片的索引值
+    private int _secondRightValue = 0;// 第二个按钮自己的状态 (排序开关)
     private float _titleSize = 0, _leftTextSize = 0, _rightTextSize = 0;// 标题字体大小，左侧按钮字体大小，右侧按钮字体大小
     private String _titleText, _leftText, _rightText;// 标题文字，左侧文字，右侧文字
     private int[] _leftImageID = new int[2];
@@ -150,10 +152,8 @@ public class XTitleBar extends RelativeLayout {
 
                 @Override
                 public void onClick(View v) {
-                    // Flipping here also changes the index that the left and right icons toggle
-                    // from next.
-                    _btnValue = _btnValue == 0 ? 1 : 0;
-                    mSecondRightIv.setBackgroundResource(_secondRightImageID[_btnValue]);
+                    _secondRightValue = _secondRightValue == 0 ? 1 : 0;
+                    mSecondRightIv.setBackgroundResource(_secondRightImageID[_secondRightValue]);
                     if (mOnSecondRightClick != null) {
                         mOnSecondRightClick.onSecondRightClick();
                     }
@@ -201,9 +201,13 @@ public class XTitleBar extends RelativeLayout {
      * @param value 1:第二张图片，0:第一张图片
      */
     public void setSecondRightValue(int value) {
-        // Must be 0 or 1. The next toggle of the left and right icons also starts from this value.
-        _btnValue = value;
-        mSecondRightIv.setBackgroundResource(_secondRightImageID[_btnValue]);
+        // Must be 0 or 1.
+        _secondRightValue = value;
+        mSecondRightIv.setBackgroundResource(_secondRightImageID[_secondRightValue]);
+    }
+
+    public int getSecondRightValue() {
+        return _secondRightValue;
     }
 
     /**
@@ -226,6 +230,12 @@ public class XTitleBar extends RelativeLayout {
     /***
      * 设置左侧图片的值 参数：值1或值0
      */
+    public void setLeftBtnResource(int norRes, int selRes) {
+        _leftImageID[0] = norRes;
+        _leftImageID[1] = selRes;
+        mLeftIv.setBackgroundResource(_leftImageID[_btnValue]);
+    }
+
     public void setLeftBtnValue(int value) {
         this._btnValue = value;
         mLeftIv.setBackgroundResource(_leftImageID[_btnValue]);

@@ -56,6 +56,7 @@ public class MonitorPlayer extends XMMediaPlayer<PlayerAttribute> {
         mPlayerAttribute.devId = DataCenter.Instance().strOptDevID;
         mDirection = new MyDirection(mContext);
         mDirection.setDisablePTZ(true);
+        mDirection.setDevId(mPlayerAttribute.devId);
     }
 
     /**
@@ -101,6 +102,7 @@ public class MonitorPlayer extends XMMediaPlayer<PlayerAttribute> {
 
         mDirection = new MyDirection(mContext);
         mDirection.setDisablePTZ(true);
+        mDirection.setDevId(mPlayerAttribute.devId);
     }
 
     public String GetOptDevSN() {

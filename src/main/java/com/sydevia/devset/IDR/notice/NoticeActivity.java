@@ -189,7 +189,7 @@ public class NoticeActivity extends MVPBaseActivity<NoticeContract.Presenter>
                         @Override
                         public void onConfirm() {
                             SPUtil.getInstance(NoticeActivity.this)
-                                    .setSettingParam("wechat_alarm_not_reminded_tip", true);
+                                    .setSettingParam("WECHAT_ALARM_NO_AGAIN", true);
                         }
 
                         @Override

@@ -141,7 +141,7 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
                 unlock();
                 break;
             case R.id.dl_temp_psd:
-                startActivity(new Intent(mActivity, TempPwdActivity.class));
+                startActivity(new Intent(mActivity, TempPwdActivity.class).putExtra("devId", devId).putExtra("doorlockId", doorlockId));
                 break;
             default:
                 break;

@@ -1,0 +1,43 @@
+package com.sydevia.widget;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.animation.Interpolator;
+
+/**
+ * A list whose rows are SwipeMenuLayouts; it holds the open and close interpolators the rows use
+ * and the swipe direction (1 = swipe left to open).
+ */
+public class SwipeMenuRecyclerView extends RecyclerView {
+    private Interpolator mOpenInterpolator;
+    private Interpolator mCloseInterpolator;
+    private int mSwipeDirection = 1;
+
+    public SwipeMenuRecyclerView(Context context) {
+        super(context);
+    }
+
+    public Interpolator getOpenInterpolator() {
+        return mOpenInterpolator;
+    }
+
+    public void setOpenInterpolator(Interpolator interpolator) {
+        mOpenInterpolator = interpolator;
+    }
+
+    public Interpolator getCloseInterpolator() {
+        return mCloseInterpolator;
+    }
+
+    public void setCloseInterpolator(Interpolator interpolator) {
+        mCloseInterpolator = interpolator;
+    }
+
+    public int getSwipeDirection() {
+        return mSwipeDirection;
+    }
+
+    public void setSwipeDirection(int direction) {
+        mSwipeDirection = direction;
+    }
+}

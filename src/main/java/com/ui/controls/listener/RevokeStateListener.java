@@ -1,0 +1,5 @@
+package com.ui.controls.listener;
+
+public interface RevokeStateListener {
+    void OnRevokeStateChange(boolean state);
+}

@@ -1,0 +1,152 @@
+package com.sydevia.activity;
+
+import static com.sydevia.activity.LoginPageActivityTest.click;
+import static com.sydevia.activity.LoginPageActivityTest.idle;
+import static com.sydevia.activity.LoginPageActivityTest.login;
+import static com.sydevia.activity.LoginPageActivityTest.network;
+import static com.sydevia.activity.LoginPageActivityTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dtr.zxing.activity.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.jf.csee.debug.R;
+import com.lib.SdkWorld;
+import com.sydevia.MainActivity;
+import com.sydevia.utils.ShareToPlatform;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** A13: video square, the other tab's tiles, short video, live video, community, product check, share. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebScreensTest {
+
+    @Before
+    public void setUp() {
+        SdkWorld.reset();
+        network(true);
+        ReflectionHelpers.setStaticField(ShareToPlatform.class, "mInstance", null);
+    }
+
+    private static WebView web(Activity a) {
+        return (WebView) a.findViewById(R.id.webview);
+    }
+
+    private static String loaded(Activity a) {
+        return shadowOf(web(a)).getLastLoadedUrl();
+    }
+
+    /** a tap on a link of the page */
+    private static void follow(WebView v, String url) {
+        shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, url);
+    }
+
+    private static Intent started(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void videoSquareSignsInFollowsLinksAndRefreshesAfterAnError() {
+        login(open(), "demo", "demo123");
+        network(false);
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(m, R.id.tab_square);
+        WebView square = (WebView) m.findViewById(R.id.webview);
+        assertEquals("about:blank", shadowOf((WebView) m.findViewById(R.id.login_webview)).getLastLoadedUrl());
+        TextView refresh = (TextView) m.findViewById(R.id.refresh_web_tv);
+        network(true);
+        refresh.performClick();
+        assertEquals(0, square.getChildCount());
+        assertEquals("http://square.vendor.example/nativeApp.xhtm", shadowOf(square).getLastLoadedUrl());
+
+        follow(square, "http://square.vendor.example/video/20/live1");
+        Intent live = started(m);
+        assertEquals(LiveVideoWebActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("live1", live.getStringExtra("uuid"));
+        follow(square, "http://square.vendor.example/photoCategory/7");
+        Intent pic = started(m);
+        SquareShowImgActivity p = Robolectric.buildActivity(SquareShowImgActivity.class, pic).setup().get();
+        assertEquals("http://square.vendor.example/photoCategory/7", loaded(p));
+    }
+
+    @Test
+    public void otherTabTilesOpenTheirPages() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(m, R.id.tab_other);
+        click(m, R.id.fragment_other_xmmall_iv);
+        ShortVideoActivity mall = Robolectric.buildActivity(ShortVideoActivity.class, started(m)).setup().get();
+        assertEquals("http://m.shop.example", loaded(mall));
+        click(m, R.id.fragment_other_mf_iv);
+        MFCommunityActivity bbs = Robolectric.buildActivity(MFCommunityActivity.class, started(m)).setup().get();
+        assertEquals("http://bbs.vendor.example", loaded(bbs));
+        click(bbs, R.id.activity_web_share);
+        Intent share = started(bbs).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://bbs.vendor.example", share.getStringExtra(Intent.EXTRA_TEXT));
+        click(m, R.id.fragment_other_zpyz_iv);
+        assertEquals(VerifiProductActivity.class.getName(), started(m).getComponent().getClassName());
+
+        network(false);
+        click(m, R.id.fragment_other_xmweb_iv);
+        assertEquals("network_disabled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shortAndLiveVideoPages() {
+        Intent i = new Intent().putExtra("opentype", 0).putExtra("uuid", "v1")
+                .putExtra("url", "http://square.vendor.example/video/15/v1");
+        ShortVideoActivity s = Robolectric.buildActivity(ShortVideoActivity.class, i).setup().get();
+        assertEquals("http://square.vendor.example/video/00/v1", loaded(s));
+
+        i = new Intent().putExtra("uuid", "live1").putExtra("url", "http://square.vendor.example/video/20/live1");
+        LiveVideoWebActivity l = Robolectric.buildActivity(LiveVideoWebActivity.class, i).setup().get();
+        idle();
+        String title = ((TextView) l.findViewById(R.id.tv_title)).getText().toString();
+        assertNotEquals("", title);
+        assertTrue(loaded(l).contains("vid=live1"));
+    }
+
+    @Test
+    public void verifyProductByScanningItsCode() throws Exception {
+        VerifiProductActivity v = Robolectric.buildActivity(VerifiProductActivity.class).setup().get();
+        follow(web(v), "http://m.vendor.example/user/act/scanCode.html");
+        Intent scan = started(v);
+        BitMatrix qr = new QRCodeWriter().encode("code=AB12CD34EF;", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                bmp.setPixel(x, y, qr.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        FileOutputStream out = new FileOutputStream(png);
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class,
+                scan.putExtra("image_path", png.getPath())).create().get();
+        shadowOf(v).receiveResult(scan, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        assertEquals("http://m.vendor.example/user/act/verific_authentic/code/AB12CD34EF.html", loaded(v));
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * A stand-in for the QR scanner screen com.dtr.zxing.activity.CaptureActivity (a zxing sample
+ * module that is not served). There is no camera here: the "frame" is an image file named by the
+ * extra "image_path" or, failing that, the system property "csee.scan.image". The code in it is
+ * decoded with the zxing core and answered in the form each caller reads: with the extra
+ * QRcode="Verfition", RESULT_CANCELED and "core_result"; otherwise RESULT_OK and "result".
+ * Nothing readable gives RESULT_CANCELED with no data.
+ */
+package com.dtr.zxing.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+public class CaptureActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String path = getIntent().getStringExtra("image_path");
+		if (path == null) {
+			path = System.getProperty("csee.scan.image");
+		}
+		String text = path == null ? null : decode(path);
+		if (text == null) {
+			setResult(RESULT_CANCELED);
+		} else if ("Verfition".equals(getIntent().getStringExtra("QRcode"))) {
+			setResult(RESULT_CANCELED, new Intent().putExtra("core_result", text));
+		} else {
+			setResult(RESULT_OK, new Intent().putExtra("result", text));
+		}
+		finish();
+	}
+
+	private static String decode(String path) {
+		Bitmap bmp = BitmapFactory.decodeFile(path);
+		if (bmp == null) {
+			return null;
+		}
+		int w = bmp.getWidth(), h = bmp.getHeight();
+		int[] pixels = new int[w * h];
+		bmp.getPixels(pixels, 0, w, 0, 0, w, h);
+		try {
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new RGBLuminanceSource(w, h, pixels)))).getText();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
