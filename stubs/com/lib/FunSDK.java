@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class FunSDK {
@@ -51,6 +52,7 @@ public class FunSDK {
     static class Play {
         int uid;
         String sn, file, recordPath;
+        long start; // a local file's start (seconds): MediaSeekToTime's relSec counts from it
         Calendar time, recordStart;
         boolean stopped;
     }
@@ -113,7 +115,11 @@ public class FunSDK {
         return 0;
     }
 
+    /** The arguments of the last LogInit: server, port, file, flags (nothing is sent anywhere). */
+    public static Object[] logInit;
+
     public static int LogInit(int param, String server, int port, String file, int flags) {
+        logInit = new Object[]{server, port, file, flags};
         return 0;
     }
 
@@ -269,12 +275,17 @@ public class FunSDK {
         return 0;
     }
 
-    /** 8504: binds the pending third-party open id to an account (name and password). */
+    /** 8504: binds the pending third-party open id to an account (name and password, or "" for a new one). */
     public static int SysBindingAccount(int uid, String user, String pwd, int seq) {
         SdkWorld.Account a = w().account(user);
         int err = 0;
-        if (a != null && !a.password.equals(pwd)) err = EFUN_ERROR.EE_ACCOUNT_PASSWORD_NOT_VALID;
-        else if (a != null) a.openId = w().pendingOpenId;
+        if ("".equals(user)) { // no account given: the server makes an anonymous one for the open id
+            String name = String.format(Locale.US, "wx_Android_%026d", Math.abs((long) String.valueOf(w().pendingOpenId).hashCode()));
+            addAccount(name, "wx" + name.substring(11), null);
+            (a = w().account(name)).openId = w().pendingOpenId;
+        } else if (a == null) err = EFUN_ERROR.EE_USER_NOT_EXIST;
+        else if (!a.password.equals(pwd)) err = EFUN_ERROR.EE_ACCOUNT_PASSWORD_NOT_VALID;
+        else a.openId = w().pendingOpenId;
         post(uid, 8504, err, 0, user, null, seq, 0, 0);
         return 0;
     }
@@ -363,7 +374,12 @@ public class FunSDK {
     /** 5015: checks the reset code; ex.str = the account's user name. */
     public static int CheckResetCodeXM(int uid, String phone, String code, int seq) {
         SdkWorld.Account a = byContact(phone);
-        boolean ok = a != null && code != null && code.equals(w().codes.get(phone));
+        boolean ok = code != null && code.equals(w().codes.get(phone));
+        // a phone of no account is bound to the account the code was sent for (SysSendPhoneMsg)
+        for (SdkWorld.Account x : w().accounts.values()) {
+            if (ok && a == null && !"".equals(x.name) && code.equals(w().codes.get(x.name))) (a = x).phone = phone;
+        }
+        ok = ok && a != null;
         if (ok) w().resetVerified = phone;
         post(uid, 5015, ok ? 0 : EFUN_ERROR.EE_CODE_ERROR, 0, ok ? a.name : phone, null, seq, 0, 0);
         return 0;
@@ -492,9 +508,15 @@ public class FunSDK {
         return 0;
     }
 
-    /** 5026: information about a shared video. */
+    /** 5026: information about a shared video, ex.str = {title, style, description, praiseQuantity, userName}. */
     public static int GetVideoInfo(int uid, String uuid, int seq) {
-        post(uid, 5026, 0, 0, uuid, null, seq, 0, 0);
+        JSONObject v = new JSONObject(true);
+        v.put("title", "Video " + uuid);
+        v.put("style", "1");
+        v.put("description", "");
+        v.put("praiseQuantity", 0);
+        v.put("userName", "demo");
+        post(uid, 5026, 0, 0, v.toJSONString(), null, seq, 0, 0);
         return 0;
     }
 
@@ -952,8 +974,8 @@ public class FunSDK {
             public void run() {
                 Play p = sPlays.get(h);
                 if (p == null || p.stopped) return;
-                p.time.add(Calendar.SECOND, 1);
                 post(p.uid, 5508, 0, 0, SdkWorld.format(p.time, "yyyy-MM-dd HH:mm:ss"), null, 0, h, 0);
+                p.time.add(Calendar.SECOND, 1);
             }
         }, delay);
     }
@@ -984,6 +1006,7 @@ public class FunSDK {
         c.setTimeInMillis(span[0] * 1000);
         int h = start(uid, null, ok ? 0 : EFUN_ERROR.EE_FILE_NOT_FOUND, c, (int) span[0], (int) span[1], seq);
         sPlays.get(h).file = file;
+        sPlays.get(h).start = span[0];
         return h;
     }
 
@@ -1029,6 +1052,7 @@ public class FunSDK {
     public static int MediaSeekToTime(int handle, int relSec, int absTime, int seq) {
         Play p = sPlays.get(handle);
         if (p != null && absTime > 0) p.time.setTimeInMillis(absTime * 1000L);
+        else if (p != null && p.file != null) p.time.setTimeInMillis((p.start + relSec) * 1000L);
         else if (p != null) p.time.add(Calendar.SECOND, relSec);
         if (p != null) post(p.uid, 5511, 0, 0, p.sn, null, seq, handle, 0);
         return 0;

@@ -17,6 +17,7 @@ import com.vatics.dewarp.GL2JNIView;
 import com.video.opengl.GLSurfaceView20;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class VideoWndCtrl extends FrameLayout {
         mResume = new boolean[count];
         mChnTimes = new Date[count];
         mChnNames = new String[count];
-        java.util.Arrays.fill(mStates, 4);
+        Arrays.fill(mStates, 4);
         mPlayBtn = new ImageView(context);
         mPlayBtn.setId(R.id.btnPlay0);
         mPlayBtn.setVisibility(GONE);

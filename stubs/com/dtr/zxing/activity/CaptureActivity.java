@@ -19,6 +19,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class CaptureActivity extends Activity {
 
 	@Override
@@ -40,7 +44,12 @@ public class CaptureActivity extends Activity {
 	}
 
 	private static String decode(String path) {
-		Bitmap bmp = BitmapFactory.decodeFile(path);
+		Bitmap bmp;
+		try (InputStream in = new FileInputStream(path)) {
+			bmp = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 		if (bmp == null) {
 			return null;
 		}

@@ -140,6 +140,7 @@ public class LiveVideoWebActivity extends WebBaseActivity implements IClickVideo
 	private void initView(){
         mWebView.getSettings().setJavaScriptEnabled(true);
         mTitle = (XTitleBar) findViewById(R.id.title_layout);
+        header = mTitle;
         rtsp_videoview = (RelativeLayout) findViewById(R.id.rtsp_videoview);
         videoLayout = (RelativeLayout) findViewById(R.id.rl_video);
         mRelLayoutChangeScreen = (RelativeLayout) findViewById(R.id.rl_change_screen);

@@ -505,6 +505,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 mFragmentSportsFilChoicePopup.onDissmiss();
                 break;
             case R.id.popup_album:
+                DataCenter.Instance().strOptDevID = mDevIds[mSurface.getSelectedId()];
                 openActivity(DeviceMediaActivity.class);
                 mFragmentSportsFilChoicePopup.onDissmiss();
                 break;

@@ -9,16 +9,18 @@ import android.content.SharedPreferences;
  */
 public class SPUtil {
 	private static SPUtil mInstance;
+	private Context mContext;
 	private SharedPreferences mSp;
 
 	protected SPUtil(Context context) {
 		if (context != null) {
-			mSp = context.getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
+			mContext = context.getApplicationContext();
+			mSp = mContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		}
 	}
 
 	public static synchronized SPUtil getInstance(Context context) {
-		if (mInstance == null) {
+		if (mInstance == null || mInstance.mContext != context.getApplicationContext()) {
 			mInstance = new SPUtil(context);
 		}
 		return mInstance;

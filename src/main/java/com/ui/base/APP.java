@@ -79,7 +79,7 @@ public class APP {
 
 	/**
 	 * Only leaf views get the listener; containers are descended into but are never bound
-	 * themselves.
+	 * themselves, and a leaf that already has a listener (as inside a ListSelectItem) keeps it.
 	 */
 	public static void ListenAllBtns(ViewGroup layout, OnClickListener listener) {
 		if (layout == null) {
@@ -94,7 +94,7 @@ public class APP {
 				ListenAllBtns((ViewGroup) v, listener);
 			} else if (v instanceof SeekBar) {
 				// seek bars are not bound
-			} else {
+			} else if (!v.hasOnClickListeners()) {
 				v.setOnClickListener(listener);
 			}
 		}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -47,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -78,6 +76,7 @@ public class AddDeviceTest {
 
 	@After
 	public void tearDown() {
+		DeviceListTest.dismissDialogs();
 		for (ActivityController<?> c : mOpened) {
 			c.pause().stop().destroy();
 		}
@@ -121,7 +120,7 @@ public class AddDeviceTest {
 				img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
 			}
 		}
-		File f = File.createTempFile("qr", ".png");
+		File f = File.createTempFile("qrcode", ".png");
 		ImageIO.write(img, "png", f);
 		return f.getPath();
 	}
@@ -200,7 +199,7 @@ public class AddDeviceTest {
 		AddDeviceActivity add = addScreen();
 		add.findViewById(R.id.add_by_lan).performClick();
 		idle();
-		MyListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.search_dev_list);
+		MyListView lv = DeviceListTest.shownDialog(R.id.search_dev_list).findViewById(R.id.search_dev_list);
 		assertEquals(2, lv.getAdapter().getCount()); // the front and garage cameras
 		DeviceListTest.pullDown(lv);
 		assertEquals(2, lv.getAdapter().getCount());
@@ -246,11 +245,11 @@ public class AddDeviceTest {
 		assertEquals("HomeNet", ((TextView) route.findViewById(R.id.wifi)).getText().toString());
 		if (pick) {
 			route.findViewById(R.id.wifi_drop).performClick();
-			for (int i = 0; i < 50 && !ShadowDialog.getLatestDialog().isShowing(); i++) {
+			for (int i = 0; i < 50 && DeviceListTest.shownDialog(R.id.wifi_list) == null; i++) {
 				Thread.sleep(100);
 				idle();
 			}
-			ListView wifis = ShadowDialog.getLatestDialog().findViewById(R.id.wifi_list);
+			ListView wifis = DeviceListTest.shownDialog(R.id.wifi_list).findViewById(R.id.wifi_list);
 			wifis.performItemClick(wifis.getAdapter().getView(1, null, wifis), 1, 1);
 			assertEquals("Picked", ((TextView) route.findViewById(R.id.wifi)).getText().toString());
 		}
@@ -311,9 +310,7 @@ public class AddDeviceTest {
 		type(in, R.id.input_dev_psd, "nope");
 		in.findViewById(R.id.input_devive_psd_ok).performClick();
 		idle();
-		Dialog err = ShadowDialog.getLatestDialog();
-		assertTrue(err.isShowing());
-		err.dismiss();
+		DeviceListTest.shownDialog(R.id.error_info_tv).dismiss();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		type(in, R.id.input_dev_psd, "old123");
 		in.findViewById(R.id.input_devive_psd_ok).performClick();

@@ -61,17 +61,18 @@ public class DeviceMediaActivityTest {
     public void listOpenSaveAndThumbnails() throws Exception {
         assertEquals(2, list.getAdapter().getCount());
         H264_DVR_FILE_DATA newest = (H264_DVR_FILE_DATA) list.getAdapter().getItem(0);
+        H264_DVR_FILE_DATA older = (H264_DVR_FILE_DATA) list.getAdapter().getItem(1);
         assertEquals("12:30:10", newest.getStartTimeOfDay());
         // The media browser is open behind, as in the app.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_media).performClick();
         settle(main, 1500);
 
-        DeviceMediaViewActivity view = openPicture(0);
+        DeviceMediaViewActivity view = openPicture(1);
         assertEquals(View.VISIBLE, view.findViewById(R.id.iv_qrcode).getVisibility());
         assertTrue(view.findViewById(R.id.save_btn).isEnabled());
         view.findViewById(R.id.save_btn).performClick();
-        File saved = new File(MyApplication.PATH_PHOTO, DataUtils.getDownloadFileNameByData(newest, 1, false));
+        File saved = new File(MyApplication.PATH_PHOTO, DataUtils.getDownloadFileNameByData(older, 1, false));
         assertTrue(saved.length() > 0);
         assertTrue(view.isFinishing());
         XImagesListAdapter photos = (XImagesListAdapter) ((ListView) main.findViewById(R.id.lvPicture)).getAdapter();

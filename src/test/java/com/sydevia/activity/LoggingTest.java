@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.jf.csee.debug.R;
+import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.utils.SPUtil;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,5 +57,9 @@ public class LoggingTest {
         assertEquals(9922, sp.getSettingParam("logging_port", 0));
         assertEquals(1, sp.getSettingParam("logging_ui", -1));
         assertEquals(4, sp.getSettingParam("logging_net", -1));
+        RuntimeEnvironment.getApplication().onCreate(); // the next start
+        assertEquals("127.0.0.1", FunSDK.logInit[0]);
+        assertEquals(9922, FunSDK.logInit[1]);
+        assertEquals(1 | 2 | 4, FunSDK.logInit[3]);
     }
 }

@@ -89,8 +89,13 @@ public class LoginPageActivityTest {
 
     /** the message of the error dialog ErrorManager shows */
     public static String errorShown() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.error_info_tv)).getText().toString();
+        String shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.error_info_tv) != null) {
+                shown = ((TextView) d.findViewById(R.id.error_info_tv)).getText().toString();
+            }
+        }
+        return shown;
     }
 
     @Test
@@ -165,7 +170,21 @@ public class LoginPageActivityTest {
 
         shadowOf(a).receiveResult(toBind, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
         idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("demo", SPUtil.getInstance(a).getSettingParam("user_username_wechat", ""));
+    }
+
+    @Test
+    public void skippingTheBindingLogsInWithANewAccount() {
+        Platform.OPEN_IDS.put("Wechat", "wx-other-openid");
+        LoginPageActivity a = open();
+        click(a, R.id.wechat_login);
+        Intent toBind = shadowOf(a).getNextStartedActivity();
+        BindOtherAccount bind = Robolectric.buildActivity(BindOtherAccount.class, toBind).setup().get();
+        click(bind, R.id.bind_account_skip);
+        shadowOf(a).receiveResult(toBind, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
         idle();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(SPUtil.getInstance(a).getSettingParam("user_sys_username_wechat", "").startsWith("wx_Android_"));
     }
 }

@@ -294,7 +294,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void settingsAndPlaybackOpenFromLiveView() {
+    public void settingsPlaybackAndAlbumOpenFromLiveView() {
         MonitorActivity a = open(CAM);
         ((XTitleBar) a.findViewById(R.id.monitor_title)).getRightBtn().performClick();
         assertEquals(DevSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -303,5 +303,14 @@ public class MonitorActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PlayBackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CAM, next.getStringExtra("devId"));
+        a.finish();
+
+        a = open(CAM, CAM2); // the album opens for the selected window's device
+        click(a, R.id.monitor_split);
+        layout(a).onSingleTapUp(layout(a).getWnd(1), event(MotionEvent.ACTION_UP, 5, 5));
+        click(a, R.id.monitor_view);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_album).performClick();
+        assertEquals(DeviceMediaActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CAM2, DataCenter.Instance().strOptDevID);
     }
 }

@@ -143,6 +143,9 @@ public class PersonalTest {
         click(m, R.id.binding_mobile);
         assertEquals(BindngPhoneActivity.class.getName(), started(m));
 
+        MainActivity other = main("demo", "demo123");
+        click(other, R.id.exit_app);
+        assertTrue(other.isFinishing());
         click(m, R.id.login_page_btn_login);
         Intent i = shadowOf(m).getNextStartedActivity();
         assertEquals(LoginPageActivity.class.getName(), i.getComponent().getClassName());

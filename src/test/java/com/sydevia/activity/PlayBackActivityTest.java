@@ -87,7 +87,6 @@ public class PlayBackActivityTest {
         bar.scrollToPosition(position);
         layout(act.getWindow().getDecorView());
         bar.findViewHolderForAdapterPosition(position).itemView.performClick();
-        settle(act, 300);
     }
 
     @Test
@@ -99,6 +98,7 @@ public class PlayBackActivityTest {
         assertEquals(24 + 8, bar.getAdapter().getItemCount());
         tap(bar, 0); // a blank cell left of 00:00
         assertEquals("08:00:00", tip.getText().toString());
+        settle(act, 200);
         assertEquals(0, files.getSelectedItemPosition());
         tap(bar, 4 + 9); // the 09:00 hour: the next recording starts 12:30
         assertEquals("12:30:00", tip.getText().toString());

@@ -6,14 +6,16 @@ import static com.sydevia.activity.LoginPageActivityTest.login;
 import static com.sydevia.activity.LoginPageActivityTest.network;
 import static com.sydevia.activity.LoginPageActivityTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -102,9 +105,11 @@ public class WebScreensTest {
         click(m, R.id.fragment_other_mf_iv);
         MFCommunityActivity bbs = Robolectric.buildActivity(MFCommunityActivity.class, started(m)).setup().get();
         assertEquals("http://bbs.vendor.example", loaded(bbs));
-        click(bbs, R.id.activity_web_share);
-        Intent share = started(bbs).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("http://bbs.vendor.example", share.getStringExtra(Intent.EXTRA_TEXT));
+        View share = bbs.findViewById(R.id.activity_web_share);
+        share.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        share.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent chooser = started(bbs).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://bbs.vendor.example", chooser.getStringExtra(Intent.EXTRA_TEXT));
         click(m, R.id.fragment_other_zpyz_iv);
         assertEquals(VerifiProductActivity.class.getName(), started(m).getComponent().getClassName());
 
@@ -121,11 +126,15 @@ public class WebScreensTest {
         assertEquals("http://square.vendor.example/video/00/v1", loaded(s));
 
         i = new Intent().putExtra("uuid", "live1").putExtra("url", "http://square.vendor.example/video/20/live1");
-        LiveVideoWebActivity l = Robolectric.buildActivity(LiveVideoWebActivity.class, i).setup().get();
+        ActivityController<LiveVideoWebActivity> c = Robolectric.buildActivity(LiveVideoWebActivity.class, i).setup();
+        LiveVideoWebActivity l = c.get();
         idle();
-        String title = ((TextView) l.findViewById(R.id.tv_title)).getText().toString();
-        assertNotEquals("", title);
+        assertEquals("Video live1", ((TextView) l.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(loaded(l).contains("vid=live1"));
+        Configuration land = new Configuration(l.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(land);
+        assertEquals(View.GONE, l.findViewById(R.id.title_layout).getVisibility());
     }
 
     @Test

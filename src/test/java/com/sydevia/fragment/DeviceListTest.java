@@ -76,10 +76,30 @@ public class DeviceListTest {
 
 	@After
 	public void tearDown() {
+		dismissDialogs();
 		for (ActivityController<?> c : mOpened) {
 			c.pause().stop().destroy();
 		}
 		Define.IS_NEUTRAL = false;
+	}
+
+	/** the showing dialog that has this view */
+	public static Dialog shownDialog(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** dialogs left showing would outlive this test's windows */
+	public static void dismissDialogs() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				d.dismiss();
+			}
+		}
 	}
 
 	public static void idle() {
@@ -204,10 +224,10 @@ public class DeviceListTest {
 		ListView lv = main.findViewById(R.id.main_lv);
 		// normal list: long press -> delete -> confirm
 		lv.getChildAt(1).performLongClick();
-		View row2 = ShadowDialog.getLatestDialog().findViewById(R.id.text_layout2);
+		View row2 = shownDialog(R.id.text_layout2).findViewById(R.id.text_layout2);
 		touch(row2, MotionEvent.ACTION_DOWN, 1, 1);
 		touch(row2, MotionEvent.ACTION_UP, 1, 1);
-		Dialog confirm = ShadowDialog.getLatestDialog();
+		Dialog confirm = shownDialog(R.id.alert_ok);
 		confirm.findViewById(R.id.alert_ok).performClick();
 		idle();
 		assertEquals("[CAM0000000000001, LAN0000000000004]", sns().toString());
@@ -232,13 +252,13 @@ public class DeviceListTest {
 		ListView simple = main.findViewById(R.id.main_lv_simple);
 		simple.setVisibility(View.VISIBLE);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		simple.getChildAt(1).performLongClick();
+		simple.getChildAt(0).performLongClick();
 		idle();
 		DialogFragment f = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("mListFunctionDialog");
 		assertEquals("alarm_open", ((TextView) f.getView().findViewById(R.id.lf_alarm_state)).getText().toString());
 		f.getView().findViewById(R.id.lf_delete).performClick();
 		idle();
-		assertEquals("[CAM0000000000001]", sns().toString());
+		assertEquals("[LAN0000000000004]", sns().toString());
 	}
 
 	@Test

@@ -92,9 +92,10 @@ public class MediaFragmentTest {
         click(R.id.edit_share);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
         main.findViewById(R.id.media_title).findViewById(R.id.right_ib).performClick();
-        click(R.id.edit_select);
+        cell(today.getPath()).performClick();
+        cell(yesterday.getPath()).performClick();
         click(R.id.edit_delete);
-        assertEquals(0, photos.GetItemsData().size());
+        assertEquals(1, photos.GetItemsData().size());
         assertFalse(today.exists() || yesterday.exists());
     }
 
@@ -121,16 +122,17 @@ public class MediaFragmentTest {
         assertEquals(LocalVideoActivity.class.getName(), local.getComponent().getClassName());
 
         LocalVideoActivity player = Robolectric.buildActivity(LocalVideoActivity.class, local).setup().get();
-        settle(player, 2500);
+        settle(player, 2500); // the player reports its position every second: 0, 1, ...
         SeekBar sb = (SeekBar) player.findViewById(R.id.bottom_seekbar);
-        assertTrue(sb.getMax() > 0);
-        assertTrue(sb.getProgress() > 0 && sb.getProgress() <= 3);
+        assertEquals(10, sb.getMax());
+        assertEquals(1, sb.getProgress());
         player.findViewById(R.id.play_iv).performClick();
         assertEquals("Play_Pause", ShadowToast.getTextOfLatestToast());
-        player.onProgressChanged(sb, 0, true);
-        player.onStopTrackingTouch(sb);
         player.findViewById(R.id.play_iv).performClick();
-        settle(player, 1100);
-        assertEquals(1, sb.getProgress());
+        sb.setProgress(5); // dragged by the user to 5 s
+        player.onProgressChanged(sb, 5, true);
+        player.onStopTrackingTouch(sb);
+        settle(player, 1000);
+        assertEquals(5, sb.getProgress()); // not 2: the next report comes from 5 s
     }
 }

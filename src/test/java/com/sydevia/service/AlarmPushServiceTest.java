@@ -11,8 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.basic.G;
+import com.jf.csee.debug.R;
 import com.lib.SdkWorld;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
@@ -64,6 +66,12 @@ public class AlarmPushServiceTest {
 		assertEquals(AlarmMessActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(SN, open.getStringExtra("sn_val"));
 		assertTrue(open.getBooleanExtra("push_notice", false));
+		// the notification opens the messages of its own device
+		DataCenter.Instance().strOptDevID = SN_OFF;
+		AlarmMessActivity msgs = Robolectric.buildActivity(AlarmMessActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SN, DataCenter.Instance().strOptDevID);
+		assertEquals(2, ((ListView) msgs.findViewById(R.id.lv_alarm_mess)).getAdapter().getCount());
 
 		// push off for a device: an alarm the server still sends is not shown
 		nm.cancelAll();

@@ -39,6 +39,9 @@ public class RingUtils {
         while (cursor != null && cursor.moveToNext()) {
             rings.add(new Ring(cursor.getPosition() + 1, cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX)));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return rings;
     }
 }
