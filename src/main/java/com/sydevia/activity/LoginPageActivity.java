@@ -469,7 +469,7 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
         switch (bc.getId()) {
             case R.id.login_page_auto_login:
                 //判断自动登录
-                boolean checked = mBcAutoLogin.getBtnValue() != 0;
+                boolean checked = isChecked;
                 SPUtil.getInstance(this).setSettingParam("user_is_checked_auto_login", checked);
                 if (checked) {
                     mBcRememberPsd.setBtnValue(1);

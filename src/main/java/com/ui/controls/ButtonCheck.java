@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ui.libs.R;
 
 /**
- * 两态按钮: 点击在 0/1 之间切换, 背景随之变化; 监听返回 false 时保持原值
+ * 两态按钮: 点击在 0/1 之间切换, 背景随之变化; 监听先收到新状态, 返回 false 时不切换
  */
 public class ButtonCheck extends TextView {
 	public interface OnButtonClickListener {
@@ -35,10 +35,8 @@ public class ButtonCheck extends TextView {
 
 	@Override
 	public boolean performClick() {
-		int old = mValue;
-		setBtnValue(old == 0 ? 1 : 0);
-		if (mListener != null && !mListener.onButtonClick(this, mValue == 1)) {
-			setBtnValue(old);
+		if (mListener == null || mListener.onButtonClick(this, mValue == 0)) {
+			setBtnValue(mValue == 0 ? 1 : 0);
 		}
 		return super.performClick();
 	}

@@ -16,12 +16,14 @@ import com.lib.FunSDK;
 import com.lib.SdkWorld;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.dialog.XMPromptDlg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A14: a wrong device password (-11301) asks for the password, saves it (5005) and retries. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,7 @@ public class DevicePasswordPromptTest {
     public void wrongDevicePasswordIsAskedSavedAndRetried() {
         SdkWorld.reset();
         network(true);
+        ReflectionHelpers.setStaticField(XMPromptDlg.class, "mIsDialogShowing", false); // left by earlier tests
         SdkWorld.get().device(SN).password = "secret1";
         login(open(), "demo", "demo123");
         DataCenter.Instance().strOptDevID = SN;

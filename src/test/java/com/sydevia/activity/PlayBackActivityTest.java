@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +166,7 @@ public class PlayBackActivityTest {
 
     @Test
     public void downloadStopAndAlreadyOnDisk() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a video is no picture
         selectAndDownload();
         ServiceController<VideoDownLoadService> svc = Robolectric.buildService(VideoDownLoadService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);

@@ -28,6 +28,7 @@ import com.lib.SdkWorld;
 import com.sydevia.MainActivity;
 import com.sydevia.utils.ShareToPlatform;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class WebScreensTest {
         SdkWorld.reset();
         network(true);
         ReflectionHelpers.setStaticField(ShareToPlatform.class, "mInstance", null);
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(ShareToPlatform.class, "mInstance", null); // it keeps its first context
     }
 
     private static WebView web(Activity a) {

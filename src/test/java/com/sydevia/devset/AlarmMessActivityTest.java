@@ -39,8 +39,12 @@ public class AlarmMessActivityTest {
 	static final String SN = "CAM0000000000001";
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		SdkWorld.reset();
+		// ShareToPlatform keeps the first context it is given; each test starts from none.
+		java.lang.reflect.Field f = com.sydevia.utils.ShareToPlatform.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		f.set(null, null);
 		DataCenter.Instance().strOptDevID = SN;
 		DataCenter.Instance().nOptChannel = 0;
 	}

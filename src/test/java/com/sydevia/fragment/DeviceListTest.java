@@ -30,6 +30,7 @@ import com.sydevia.activity.LoginPageActivityTest;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.utils.Define;
 import com.sydevia.utils.SPUtil;
+import com.sydevia.utils.ShareToPlatform;
 import com.sydevia.widget.MyListView;
 import com.ui.controls.XTitleBar;
 
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +71,8 @@ public class DeviceListTest {
 		}
 		SdkWorld.setOnline("LAN0000000000004", false);
 		LoginPageActivityTest.network(true);
+		// the share helper keeps the first context it is given (an earlier test's)
+		ReflectionHelpers.setStaticField(ShareToPlatform.class, "mInstance", null);
 		SPUtil sp = SPUtil.getInstance(RuntimeEnvironment.getApplication());
 		sp.setSettingParam("first_time_use_xworld", true);
 		sp.setDeviceListDisplayAsSimple(false);

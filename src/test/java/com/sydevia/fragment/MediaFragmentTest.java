@@ -21,9 +21,11 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.LocalVideoActivity;
 import com.sydevia.entity.ItemData;
 import com.sydevia.utils.FileUpdate;
+import com.sydevia.utils.ShareToPlatform;
 import com.ui.controls.XImages.XImagesListAdapter;
 import com.ui.controls.XTabBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 /** The media tab of the main screen (job M8) and the local video player it opens (job M9). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,15 @@ public class MediaFragmentTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         out.close();
         return f;
+    }
+
+    /** ShareToPlatform keeps the first context it is given; each test starts from none. */
+    @Before
+    @After
+    public void forgetShareContext() throws Exception {
+        Field f = ShareToPlatform.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @Before
