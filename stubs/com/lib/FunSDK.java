@@ -591,6 +591,8 @@ public class FunSDK {
             value = ((JSONObject) doc).get(((JSONObject) doc).getString("Name"));
         }
         if ("OPDefaultConfig".equals(name)) {
+            d.configs.clear();
+            d.configs.putAll(JSON.parseObject(JSON.toJSONString(d.factory)));
             return 0;
         }
         if ("OPStorageManager".equals(name)) {
@@ -646,6 +648,7 @@ public class FunSDK {
                 out = r.toJSONString();
             } else {
                 if (req != null && !name.startsWith("OP")) d.cmds.put(name, body);
+                if ("OPMachine".equals(name) && body instanceof JSONObject && "Reboot".equals(((JSONObject) body).getString("Action"))) d.reboots++;
                 out = reply(replyName, null);
             }
         }

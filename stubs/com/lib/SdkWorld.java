@@ -54,6 +54,9 @@ public class SdkWorld {
         public boolean online = true, lan, sleeping, master = true, apMode, wxAlarm;
         /** Config documents by name: a JSON array holds one element per channel. */
         public Map<String, Object> configs = new LinkedHashMap<String, Object>();
+        /** The configs as loaded (what OPDefaultConfig restores), and the reboots ("OPMachine") done. */
+        public Map<String, Object> factory = new LinkedHashMap<String, Object>();
+        public int reboots;
         /** Replies of general commands by command name. */
         public Map<String, Object> cmds = new LinkedHashMap<String, Object>();
         public List<Record> records = new ArrayList<Record>();
@@ -189,6 +192,7 @@ public class SdkWorld {
             if (o.containsKey("ip")) d.ip = o.getString("ip");
             if (defaults != null && !o.getBooleanValue("noDefaults")) copyInto(defaults, d.configs);
             if (o.containsKey("configs")) copyInto(o.getJSONObject("configs"), d.configs);
+            copyInto(new JSONObject(d.configs), d.factory);
             if (o.containsKey("cmds")) copyInto(o.getJSONObject("cmds"), d.cmds);
             if (d.configs.get("SystemInfo") instanceof JSONObject) ((JSONObject) d.configs.get("SystemInfo")).put("SerialNo", d.sn);
             JSONArray recs = o.getJSONArray("records");

@@ -264,5 +264,6 @@ public class DevSettingTest {
         confirm();
         assertEquals("factory_settings_success", ShadowToast.getTextOfLatestToast());
         assertEquals("OverWrite", config(CAM, "General.General").getString("OverWrite"));
+        assertEquals(1, SdkWorld.get().device(CAM).reboots);
     }
 }
