@@ -9,6 +9,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.List;
 public class G {
 
     /** The public instance fields of a struct class in packing order (number after st_, then name). */
-    public static List<Field> fields(Class<?> c) {
+    private static List<Field> fields(Class<?> c) {
         List<Field> list = new ArrayList<Field>();
         for (Field f : c.getFields()) {
             if (!Modifier.isStatic(f.getModifiers())) list.add(f);
@@ -54,7 +55,7 @@ public class G {
         return 0;
     }
 
-    public static int size(Object v) {
+    private static int size(Object v) {
         if (v == null) return 0;
         if (v instanceof Integer) return 4;
         if (v instanceof Short) return 2;
@@ -157,21 +158,24 @@ public class G {
     public static int SetValue(byte[] dst, byte[] src) {
         if (dst == null || src == null) return 0;
         int n = Math.min(src.length, dst.length);
-        byte[] copy = src.clone();
-        System.arraycopy(copy, 0, dst, 0, n);
-        for (int i = n; i < dst.length; i++) dst[i] = 0;
+        System.arraycopy(src, 0, dst, 0, n);
+        Arrays.fill(dst, n, dst.length, (byte) 0);
         return n;
     }
 
+    /** "0x00000A8C" -> 2700; 0 for no number. */
     public static int getIntFromHex(String hex) {
         if (hex == null) return 0;
         String s = hex.trim();
         if (s.startsWith("0x") || s.startsWith("0X")) s = s.substring(2);
-        if (s.length() == 0) return 0;
-        return (int) Long.parseLong(s, 16);
+        try {
+            return (int) Long.parseLong(s, 16);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static String getHexFromInt(int value) {
-        return "0x" + String.format("%08X", value);
+        return String.format("0x%08X", value);
     }
 }

@@ -9,8 +9,6 @@ public class EFUN_ERROR {
     public static final Integer EE_DVR_NOT_SUPPORT = -11406;
     @ErrorLink(resId = "EE_DVR_CONNECT_DEVICE_ERROR")
     public static final Integer EE_DEV_NOT_ONLINE = -100000;
-    @ErrorLink(resId = "EE_DVR_SDK_TIMEOUT")
-    public static final Integer EE_TIMEOUT = -10005;
     @ErrorLink(resId = "EE_ADD_DEVICE_EXSIT_ERROR")
     public static final Integer EE_DEV_EXIST = -99992;
     @ErrorLink(resId = "EE_DEV_NOT_EXIST")

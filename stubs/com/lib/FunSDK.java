@@ -6,6 +6,7 @@ package com.lib;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -29,9 +30,10 @@ import com.lib.sdk.struct.Strings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,7 +47,6 @@ public class FunSDK {
     static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Map<Integer, IFunSDKResult> sUsers = new HashMap<Integer, IFunSDKResult>();
     private static final Map<Integer, Play> sPlays = new HashMap<Integer, Play>();
-    private static final Map<Integer, String> sStrAttr = new HashMap<Integer, String>();
     private static int sNextId = 1;
 
     /** A play, talk or record session behind a handle. */
@@ -54,7 +55,6 @@ public class FunSDK {
         String sn, file, recordPath;
         long start; // a local file's start (seconds): MediaSeekToTime's relSec counts from it
         Calendar time, recordStart;
-        boolean stopped;
     }
 
     // ---- handlers and posting ----
@@ -115,24 +115,18 @@ public class FunSDK {
         return 0;
     }
 
-    /** The arguments of the last LogInit: server, port, file, flags (nothing is sent anywhere). */
-    public static Object[] logInit;
-
     public static int LogInit(int param, String server, int port, String file, int flags) {
-        logInit = new Object[]{server, port, file, flags};
+        w().logInit = new Object[]{server, port, file, flags};
         return 0;
     }
 
     public static int SetFunStrAttr(int attr, String value) {
-        sStrAttr.put(attr, value);
         return 0;
     }
 
-    /** 12: a key for the signed-in account (its name; "" for the visitor). */
+    /** 12 (the one the app asks for): a key for the signed-in account (its name; "" for the visitor). */
     public static String GetFunStrAttr(int attr) {
-        if (attr == 12) return w().currentUser == null ? "" : w().currentUser;
-        String v = sStrAttr.get(attr);
-        return v == null ? "" : v;
+        return w().currentUser == null ? "" : w().currentUser;
     }
 
     public static int SetIntAttr(int idOrHandle, int attr, int value) {
@@ -150,23 +144,21 @@ public class FunSDK {
     public static String DevMD5Encrypt(String text) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest((text == null ? "" : text).getBytes(UTF8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
+            return String.format("%032x", new BigInteger(1, d));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
     public static String DevGetLocalPwd(String sn) {
-        String[] p = w().localPwd.get(sn);
-        if (p != null) return p[1];
+        String p = w().localPwd.get(sn);
+        if (p != null) return p;
         SdkWorld.Entry e = entry(sn);
         return e == null ? "" : e.password;
     }
 
     public static int DevSetLocalPwd(String sn, String user, String pwd) {
-        w().localPwd.put(sn, new String[]{user, pwd});
+        w().localPwd.put(sn, pwd);
         return 0;
     }
 
@@ -204,19 +196,16 @@ public class FunSDK {
     }
 
     public static int ToTimeType(int[] t) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(t[0], t[1] - 1, t[2], t[3], t[4], t[5]);
-        return (int) (c.getTimeInMillis() / 1000);
+        return (int) (cal(t).getTimeInMillis() / 1000);
     }
 
     /** Streams the device offers, bit n = stream quality n (smooth .. 4K). */
     public static int GetDSSAbility(String sn, int chn) {
         SdkWorld.Device d = w().device(sn);
-        return d == null ? 0 : 0x06;
+        return d == null ? 0 : d.streams;
     }
 
-    /** 1 when the device is on the LAN; fills out (SDK_CONFIG_NET_COMMON_V2, 244 bytes). */
+    /** 1 when the device is on the LAN; fills out (SDK_CONFIG_NET_COMMON_V2). */
     public static int DevIsSearched(String sn, byte[] out) {
         SdkWorld.Device d = w().device(sn);
         if (d == null || !d.lan || !d.online) return 0;
@@ -299,11 +288,13 @@ public class FunSDK {
         return 0;
     }
 
-    /** 5012: the pages that sign the web view in (local pages, nothing on the network). */
+    /** 5012: for a known account, the pages that sign the web view in (local pages, nothing on the network). */
     public static int SysLoginToXM(int uid, String user, String pwd, int seq) {
+        SdkWorld.Account a = w().account(Uri.decode(user));
         Strings s = new Strings();
         for (byte[] url : s.st_str) G.SetValue(url, "about:blank");
-        post(uid, 5012, 0, 0, user, G.ObjToBytes(s), seq, 0, 0);
+        boolean ok = a != null && a.password.equals(pwd);
+        post(uid, 5012, ok ? 0 : EFUN_ERROR.EE_ACCOUNT_PASSWORD_NOT_VALID, 0, user, ok ? G.ObjToBytes(s) : null, seq, 0, 0);
         return 0;
     }
 
@@ -375,9 +366,9 @@ public class FunSDK {
     public static int CheckResetCodeXM(int uid, String phone, String code, int seq) {
         SdkWorld.Account a = byContact(phone);
         boolean ok = code != null && code.equals(w().codes.get(phone));
-        // a phone of no account is bound to the account the code was sent for (SysSendPhoneMsg)
-        for (SdkWorld.Account x : w().accounts.values()) {
-            if (ok && a == null && !"".equals(x.name) && code.equals(w().codes.get(x.name))) (a = x).phone = phone;
+        if (ok && a == null) { // a phone being bound goes to the account the code was sent for (SysSendPhoneMsg)
+            for (SdkWorld.Account x : w().accounts.values()) if (!"".equals(x.name) && code.equals(w().codes.get(x.name))) a = x;
+            if (a != null) a.phone = phone;
         }
         ok = ok && a != null;
         if (ok) w().resetVerified = phone;
@@ -508,15 +499,10 @@ public class FunSDK {
         return 0;
     }
 
-    /** 5026: information about a shared video, ex.str = {title, style, description, praiseQuantity, userName}. */
+    /** 5026: a shared video's information, ex.str = {title, style, description, praiseQuantity, userName}. */
     public static int GetVideoInfo(int uid, String uuid, int seq) {
-        JSONObject v = new JSONObject(true);
-        v.put("title", "Video " + uuid);
-        v.put("style", "1");
-        v.put("description", "");
-        v.put("praiseQuantity", 0);
-        v.put("userName", "demo");
-        post(uid, 5026, 0, 0, v.toJSONString(), null, seq, 0, 0);
+        JSONObject v = w().videos.getJSONObject(uuid);
+        post(uid, 5026, v == null ? EFUN_ERROR.EE_FILE_NOT_FOUND : 0, 0, v == null ? "" : v.toJSONString(), null, seq, 0, 0);
         return 0;
     }
 
@@ -720,25 +706,22 @@ public class FunSDK {
         return r;
     }
 
-    private static Calendar cal(H264_DVR_TIME t) {
+    /** Local time from year, month (1-12), day, hour, minute, second. */
+    private static Calendar cal(int... t) {
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(t.st_0_dwYear, t.st_1_dwMonth - 1, t.st_2_dwDay, t.st_3_dwHour, t.st_4_dwMinute, t.st_5_dwSecond);
+        c.set(t[0], t[1] - 1, t[2], t[3], t[4], t[5]);
         return c;
     }
 
-    private static Calendar cal(SDK_SYSTEM_TIME t) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(t.st_0_year, t.st_1_month - 1, t.st_2_day, t.st_4_hour, t.st_5_minute, t.st_6_second);
-        return c;
+    private static Calendar cal(H264_DVR_TIME t) {
+        return cal(t.st_0_dwYear, t.st_1_dwMonth, t.st_2_dwDay, t.st_3_dwHour, t.st_4_dwMinute, t.st_5_dwSecond);
     }
 
     private static void set(SDK_SYSTEM_TIME t, Calendar c) {
         t.st_0_year = c.get(Calendar.YEAR);
         t.st_1_month = c.get(Calendar.MONTH) + 1;
         t.st_2_day = c.get(Calendar.DAY_OF_MONTH);
-        t.st_3_wday = c.get(Calendar.DAY_OF_WEEK) - 1;
         t.st_4_hour = c.get(Calendar.HOUR_OF_DAY);
         t.st_5_minute = c.get(Calendar.MINUTE);
         t.st_6_second = c.get(Calendar.SECOND);
@@ -759,7 +742,6 @@ public class FunSDK {
             if ((r.fileType == 10) != (f.st_1_nFileType == 10) || r.channel != f.st_0_nChannelN0) continue;
             if (r.end.before(from) || r.begin.after(to) || found.size() >= max) continue;
             H264_DVR_FILE_DATA fd = new H264_DVR_FILE_DATA();
-            fd.st_0_ch = r.channel;
             fd.st_1_size = r.size;
             G.SetValue(fd.st_2_fileName, r.fileName);
             set(fd.st_3_beginTime, r.begin);
@@ -779,9 +761,9 @@ public class FunSDK {
         }
         SDK_SearchByTime s = new SDK_SearchByTime();
         G.BytesToObj(s, search);
-        Calendar day = cal(s.st_3_stBeginTime);
+        SDK_SYSTEM_TIME t = s.st_3_stBeginTime;
+        Calendar day = cal(t.st_0_year, t.st_1_month, t.st_2_day, 0, 0, 0);
         SDK_SearchByTimeResult res = new SDK_SearchByTimeResult();
-        res.st_0_nInfoNum = 1;
         byte[] map = res.st_1_ByTimeInfo[0].st_1_cRecordBitMap;
         for (SdkWorld.Record r : w().device(sn).records) {
             if (r.fileType == 10 || r.begin.get(Calendar.DAY_OF_YEAR) != day.get(Calendar.DAY_OF_YEAR)
@@ -842,10 +824,6 @@ public class FunSDK {
     static SDK_CONFIG_NET_COMMON_V2 netInfo(SdkWorld.Device d) {
         SDK_CONFIG_NET_COMMON_V2 n = new SDK_CONFIG_NET_COMMON_V2();
         G.SetValue(n.st_00_HostName, d.name);
-        String[] ip = d.ip.split("\\.");
-        for (int i = 0; i < 4 && i < ip.length; i++) n.st_01_HostIP[i] = (byte) Integer.parseInt(ip[i]);
-        n.st_05_TCPPort = 34567;
-        n.st_04_HttpPort = 80;
         G.SetValue(n.st_14_sSn, d.sn);
         n.st_15_DeviceType = d.type;
         return n;
@@ -895,9 +873,7 @@ public class FunSDK {
     }
 
     private static void upgrade(int uid, String sn, int stage, int seq) {
-        SdkWorld.Device d = w().device(sn);
-        d.upgrade = 0;
-        d.version = d.version + ".1";
+        w().device(sn).upgrade = 0;
         postDelayed(100, uid, 5120, stage, 50, sn, null, seq, 0, 0);
         postDelayed(200, uid, 5120, stage, 100, sn, null, seq, 0, 0);
         postDelayed(300, uid, 5120, 3, 100, sn, null, seq, 0, 0);
@@ -953,15 +929,8 @@ public class FunSDK {
         post(uid, 5501, err, arg2, sn, null, seq, h, arg3);
         if (err < 0) return h;
         SdkWorld.Device d = w().device(sn);
-        if (d != null && d.type == 10) {
-            SDK_FishEyeFrameSW f = new SDK_FishEyeFrameSW();
-            f.st_0_version = 1;
-            f.st_1_lensType = 1;
-            f.st_4_radius = 480;
-            f.st_5_imageWidth = 1280;
-            f.st_6_imageHeight = 960;
-            f.st_7_viewAngle = (byte) 180;
-            byte[] b = G.ObjToBytes(f), data = new byte[8 + b.length];
+        if (d != null && d.lens != null) { // a fish-eye: its lens (SDK_FishEyeFrameSW) after an 8-byte header
+            byte[] b = G.ObjToBytes(d.lens.toJavaObject(SDK_FishEyeFrameSW.class)), data = new byte[8 + b.length];
             System.arraycopy(b, 0, data, 8, b.length);
             post(uid, 5526, 0, 4, sn, data, seq, h, 0);
         }
@@ -976,7 +945,7 @@ public class FunSDK {
             @Override
             public void run() {
                 Play p = sPlays.get(h);
-                if (p == null || p.stopped) return;
+                if (p == null) return;
                 post(p.uid, 5508, 0, 0, SdkWorld.format(p.time, "yyyy-MM-dd HH:mm:ss"), null, 0, h, 0);
                 p.time.add(Calendar.SECOND, 1);
             }
@@ -1026,7 +995,7 @@ public class FunSDK {
     /** Start and end of a recording file: from its first line, else the 10 s before it was written. */
     private static long[] span(File f) {
         try {
-            String s = new String(java.nio.file.Files.readAllBytes(f.toPath()), UTF8);
+            String s = new String(Files.readAllBytes(f.toPath()), UTF8);
             if (s.startsWith(REC_TAG)) {
                 String[] t = s.substring(REC_TAG.length(), s.indexOf('\n')).split(" ");
                 return new long[]{Long.parseLong(t[0]), Long.parseLong(t[1])};
@@ -1039,7 +1008,7 @@ public class FunSDK {
     }
 
     public static int MediaByVideoId(int uid, String uuid, SurfaceView view, int seq) {
-        return start(uid, null, 0, null, 0, 0, seq);
+        return start(uid, null, w().videos.containsKey(uuid) ? 0 : EFUN_ERROR.EE_FILE_NOT_FOUND, null, 0, 0, seq);
     }
 
     public static int MediaPause(int handle, int pause, int seq) {
@@ -1047,17 +1016,17 @@ public class FunSDK {
     }
 
     public static int MediaStop(int handle) {
-        Play p = sPlays.remove(handle);
-        if (p != null) p.stopped = true;
+        sPlays.remove(handle);
         return 0;
     }
 
     public static int MediaSeekToTime(int handle, int relSec, int absTime, int seq) {
         Play p = sPlays.get(handle);
-        if (p != null && absTime > 0) p.time.setTimeInMillis(absTime * 1000L);
-        else if (p != null && p.file != null) p.time.setTimeInMillis((p.start + relSec) * 1000L);
-        else if (p != null) p.time.add(Calendar.SECOND, relSec);
-        if (p != null) post(p.uid, 5511, 0, 0, p.sn, null, seq, handle, 0);
+        if (p == null) return 0;
+        if (absTime > 0) p.time.setTimeInMillis(absTime * 1000L);
+        else if (p.file != null) p.time.setTimeInMillis((p.start + relSec) * 1000L);
+        else p.time.add(Calendar.SECOND, relSec);
+        post(p.uid, 5511, 0, 0, p.sn, null, seq, handle, 0);
         return 0;
     }
 
@@ -1105,12 +1074,7 @@ public class FunSDK {
         File f = new File(path);
         if (f.getParentFile() != null) f.getParentFile().mkdirs();
         try {
-            FileOutputStream out = new FileOutputStream(f);
-            try {
-                out.write(data);
-            } finally {
-                out.close();
-            }
+            Files.write(f.toPath(), data);
             return true;
         } catch (IOException e) {
             return false;

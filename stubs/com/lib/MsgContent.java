@@ -8,9 +8,6 @@ public class MsgContent {
     public String str;
     public byte[] pData;
 
-    public MsgContent() {
-    }
-
     public MsgContent(int sender, int seq, int arg3, String str, byte[] pData) {
         this.sender = sender;
         this.seq = seq;

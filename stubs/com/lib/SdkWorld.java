@@ -49,13 +49,14 @@ public class SdkWorld {
     }
 
     public static class Device {
-        public String sn, name, user = "admin", password = "", ip = "192.168.1.10", version = "V1.0.0";
-        public int type, upgrade;
+        public String sn, name, password = "";
+        /** streams: the stream qualities offered (bit n = quality n, smooth .. 4K). */
+        public int type, upgrade, streams;
         public boolean online = true, lan, sleeping, master = true, apMode, wxAlarm;
         /** Config documents by name: a JSON array holds one element per channel. */
         public Map<String, Object> configs = new LinkedHashMap<String, Object>();
         /** The configs as loaded (what OPDefaultConfig restores), and the reboots ("OPMachine") done. */
-        public Map<String, Object> factory = new LinkedHashMap<String, Object>();
+        final Map<String, Object> factory = new LinkedHashMap<String, Object>();
         public int reboots;
         /** Replies of general commands by command name. */
         public Map<String, Object> cmds = new LinkedHashMap<String, Object>();
@@ -67,23 +68,27 @@ public class SdkWorld {
         /** Bytes of talk audio received. */
         public int talkBytes;
         /** MD5 of the password once the app changed it (ModifyPassword), else null. */
-        public String passwordMd5;
+        String passwordMd5;
+        /** A fish-eye's lens (SDK_FishEyeFrameSW fields), sent when a stream starts; else null. */
+        JSONObject lens;
 
         public boolean checkPassword(String plain) {
             return checkPasswordMd5(FunSDK.DevMD5Encrypt(plain));
         }
 
-        public boolean checkPasswordMd5(String md5) {
+        boolean checkPasswordMd5(String md5) {
             return (passwordMd5 != null ? passwordMd5 : FunSDK.DevMD5Encrypt(password)).equals(md5);
         }
     }
 
     public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     public final Map<String, Device> devices = new LinkedHashMap<String, Device>();
+    /** Shared videos by id (title, style, description, praiseQuantity, userName). */
+    final JSONObject videos = new JSONObject();
     /** Verification codes sent, by phone number and by user name. */
-    public final Map<String, String> codes = new HashMap<String, String>();
-    /** Passwords set with DevSetLocalPwd, by serial: {user, password}. */
-    public final Map<String, String[]> localPwd = new HashMap<String, String[]>();
+    final Map<String, String> codes = new HashMap<String, String>();
+    /** Passwords set with DevSetLocalPwd, by serial. */
+    final Map<String, String> localPwd = new HashMap<String, String>();
     /** Devices linked to the alarm push server. */
     public final Set<String> linked = new HashSet<String>();
     /** The signed-in account name ("" = visitor), null before any sign-in. */
@@ -91,9 +96,11 @@ public class SdkWorld {
     /** Handler id given to MpsClient.Init (alarms are pushed there), 0 if none. */
     public int pushUid;
     /** Phone or user name whose reset code was checked (ForgetPwd flow). */
-    public String resetVerified;
+    String resetVerified;
     /** Third-party open id that found no account (bound by SysBindingAccount). */
-    public String pendingOpenId;
+    String pendingOpenId;
+    /** The log server, port, file and flags of the last LogInit (nothing is sent anywhere). */
+    public Object[] logInit;
 
     private static SdkWorld sWorld;
 
@@ -150,13 +157,13 @@ public class SdkWorld {
         a.put("ID", String.valueOf(id + 1));
         a.put("Event", event);
         a.put("Channel", 0);
-        a.put("StartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime()));
+        a.put("StartTime", format(Calendar.getInstance(), "yyyy-MM-dd HH:mm:ss"));
         a.put("Status", "Start");
         a.put("PicSize", 2048);
         a.put("SerialNumber", sn);
         d.alarms.add(a);
         if (w.pushUid != 0 && w.linked.contains(sn)) {
-            FunSDK.post(w.pushUid, 6007, 0, 0, sn, (a.toJSONString() + "\0").getBytes(Charset.forName("UTF-8")), 0, 0, 0);
+            FunSDK.post(w.pushUid, 6007, 0, 0, sn, FunSDK.bytes(a.toJSONString()), 0, 0, 0);
         }
         return a;
     }
@@ -166,10 +173,9 @@ public class SdkWorld {
         return FunSDK.write(path, FunSDK.jpeg());
     }
 
-    String newCode(String... keys) {
+    void newCode(String... keys) {
         String code = String.format(Locale.US, "%06d", new Random().nextInt(1000000));
         for (String k : keys) if (k != null) codes.put(k, code);
-        return code;
     }
 
     private void load(JSONObject root) {
@@ -181,7 +187,8 @@ public class SdkWorld {
             d.sn = o.getString("sn");
             d.name = o.getString("name");
             d.type = o.getIntValue("type");
-            if (o.containsKey("user")) d.user = o.getString("user");
+            d.streams = o.getIntValue("streams");
+            d.lens = o.getJSONObject("lens");
             if (o.containsKey("password")) d.password = o.getString("password");
             if (o.containsKey("online")) d.online = o.getBooleanValue("online");
             if (o.containsKey("master")) d.master = o.getBooleanValue("master");
@@ -189,8 +196,7 @@ public class SdkWorld {
             d.sleeping = o.getBooleanValue("sleeping");
             d.apMode = o.getBooleanValue("apMode");
             d.upgrade = o.getIntValue("upgrade");
-            if (o.containsKey("ip")) d.ip = o.getString("ip");
-            if (defaults != null && !o.getBooleanValue("noDefaults")) copyInto(defaults, d.configs);
+            if (defaults != null) copyInto(defaults, d.configs);
             if (o.containsKey("configs")) copyInto(o.getJSONObject("configs"), d.configs);
             copyInto(new JSONObject(d.configs), d.factory);
             if (o.containsKey("cmds")) copyInto(o.getJSONObject("cmds"), d.cmds);
@@ -211,6 +217,7 @@ public class SdkWorld {
             }
             devices.put(d.sn, d);
         }
+        if (root.containsKey("videos")) videos.putAll(root.getJSONObject("videos"));
         JSONArray accs = root.getJSONArray("accounts");
         for (int i = 0; i < accs.size(); i++) {
             JSONObject o = accs.getJSONObject(i);
@@ -226,7 +233,6 @@ public class SdkWorld {
                 Entry e = new Entry();
                 e.sn = d.sn;
                 e.name = d.name;
-                e.user = d.user;
                 e.password = d.password;
                 e.type = d.type;
                 a.devices.add(e);
@@ -254,7 +260,7 @@ public class SdkWorld {
     }
 
     /** Today plus dayOffset days, at "HH:mm:ss". */
-    public static Calendar at(int dayOffset, String time) {
+    private static Calendar at(int dayOffset, String time) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, dayOffset);
         String[] t = time.split(":");

@@ -83,9 +83,7 @@ public class MpsClient {
     }
 
     private static String time(SystemTime t) {
-        if (t.st_0_year == 0) return "";
-        return String.format("%04d-%02d-%02d %02d:%02d:%02d", t.st_0_year, t.st_1_month, t.st_2_day, t.st_4_hour,
-                t.st_5_minute, t.st_6_second);
+        return t.st_0_year == 0 ? "" : t.getTime(1);
     }
 
     /** 6004: the alarm's picture (a small JPEG) written to savePath; ex.str = savePath. */

@@ -8,7 +8,5 @@ public class XPMS_SEARCH_ALARMINFO_REQ {
     public SystemTime st_02_StarTime = new SystemTime();
     public SystemTime st_03_EndTime = new SystemTime();
     public int st_04_Channel;
-    public int st_05_AlarmType;
     public int st_06_Number;
-    public int st_07_Index;
 }

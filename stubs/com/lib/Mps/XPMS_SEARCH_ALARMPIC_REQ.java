@@ -5,7 +5,6 @@ package com.lib.Mps;
 /** Request for one alarm picture: device serial, alarm id, resolution ("" = full picture). */
 public class XPMS_SEARCH_ALARMPIC_REQ {
     public byte[] st_0_Uuid = new byte[100];
-    public int st_1_Reserved;
     public int st_2_ID;
     public byte[] st_3_Res = new byte[32];
 }

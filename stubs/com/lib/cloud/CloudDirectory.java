@@ -21,9 +21,6 @@ public class CloudDirectory {
             return 0;
         }
         MediaDates dates = new MediaDates();
-        G.SetValue(dates.st_0_devId, sn);
-        dates.st_1_nChannel = chn;
-        dates.st_2_nStreamType = streamType;
         List<String> days = new ArrayList<String>();
         for (SdkWorld.Record r : d.records) {
             String day = SdkWorld.format(r.begin, "yyyy-MM-dd");

@@ -4,9 +4,6 @@ package com.lib.cloud;
 
 /** The days that have cloud recordings. */
 public class MediaDates {
-    public byte[] st_0_devId = new byte[64];
-    public int st_1_nChannel;
-    public int st_2_nStreamType;
     public int st_3_nItemCount;
     public SDateType[] st_4_date = new SDateType[64];
 

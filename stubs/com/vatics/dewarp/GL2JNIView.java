@@ -1,5 +1,5 @@
 // Stand-in for the SDK's fish-eye dewarping view (the native renderer is not available): a plain
-// view that keeps the scroll mode the app sets and ignores sensor values.
+// view that draws nothing and ignores the scroll mode and sensor values.
 package com.vatics.dewarp;
 
 import android.content.Context;
@@ -9,18 +9,12 @@ import android.hardware.SensorEventListener;
 import android.view.SurfaceView;
 
 public class GL2JNIView extends SurfaceView implements SensorEventListener {
-    private boolean mAlwaysScroll = true;
 
     public GL2JNIView(Context context) {
         super(context);
     }
 
     public void setAlwaysScroll(boolean alwaysScroll) {
-        mAlwaysScroll = alwaysScroll;
-    }
-
-    public boolean isAlwaysScroll() {
-        return mAlwaysScroll;
     }
 
     @Override

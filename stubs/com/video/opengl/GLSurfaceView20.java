@@ -1,5 +1,5 @@
 // Stand-in for the SDK's GL video view (the native renderer is not available): a plain view that
-// draws nothing and passes each touch to the zoom listener with its current scale (1 = not zoomed).
+// draws nothing, never zooms, and passes each touch to the zoom listener with scale 1.
 package com.video.opengl;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.view.View;
 
 public class GLSurfaceView20 extends SurfaceView {
     private OnZoomListener mZoomLs;
-    private float mScale = 1.0f;
 
     public GLSurfaceView20(Context context) {
         super(context);
@@ -19,14 +18,10 @@ public class GLSurfaceView20 extends SurfaceView {
         mZoomLs = ls;
     }
 
-    public float getScale() {
-        return mScale;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (mZoomLs != null) {
-            mZoomLs.onScale(mScale, this, event);
+            mZoomLs.onScale(1.0f, this, event);
         }
         return true;
     }

@@ -37,9 +37,6 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void MyOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_main);
-		for (int id : TAB_IDS) {
-			findViewById(id).setOnClickListener(this);
-		}
 		showTab(0);
 		EventBus.getDefault().register(this);
 	}

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.util.TypeUtils;
+import com.basic.G;
 
 public class HandleConfigData<T> {
     private Object mObj;
@@ -63,17 +64,10 @@ public class HandleConfigData<T> {
     }
 
     public static int getIntFromHex(String hex) {
-        if (hex == null) return 0;
-        String s = hex.trim();
-        if (s.startsWith("0x") || s.startsWith("0X")) s = s.substring(2);
-        try {
-            return (int) Long.parseLong(s, 16);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return G.getIntFromHex(hex);
     }
 
     public static String getHexFromInt(int value) {
-        return String.format("0x%08X", value);
+        return G.getHexFromInt(value);
     }
 }

@@ -13,7 +13,6 @@ public class VideoWidgetBean {
         @JSONField(name = "Name")
         public String Name;
 
-        public String getName() { return Name; }
         public void setName(String name) { Name = name; }
     }
 }

@@ -8,12 +8,10 @@ import java.io.Serializable;
 
 /** One recording or picture file found on a device. */
 public class H264_DVR_FILE_DATA implements Serializable {
-    public int st_0_ch;
     public int st_1_size;
     public byte[] st_2_fileName = new byte[108];
     public SDK_SYSTEM_TIME st_3_beginTime = new SDK_SYSTEM_TIME();
     public SDK_SYSTEM_TIME st_4_endTime = new SDK_SYSTEM_TIME();
-    public int st_5_hWnd;
     public int st_6_StreamType;
 
     /** App-side bookkeeping: the file's index in the playback list and its thumbnail/download state. */
@@ -24,13 +22,13 @@ public class H264_DVR_FILE_DATA implements Serializable {
         return String.format("%04d-%02d-%02d", st_3_beginTime.st_0_year, st_3_beginTime.st_1_month, st_3_beginTime.st_2_day);
     }
 
-    /** Seconds of the day the file starts (and ends) at. */
+    /** Seconds of the day the file starts at. */
     public long getLongStartTime() {
-        return st_3_beginTime.st_4_hour * 3600L + st_3_beginTime.st_5_minute * 60 + st_3_beginTime.st_6_second;
+        return seconds(st_3_beginTime);
     }
 
-    public long getLongEndTime() {
-        return st_4_endTime.st_4_hour * 3600L + st_4_endTime.st_5_minute * 60 + st_4_endTime.st_6_second;
+    private static long seconds(SDK_SYSTEM_TIME t) {
+        return t.st_4_hour * 3600L + t.st_5_minute * 60 + t.st_6_second;
     }
 
     /** Whether a time of day (seconds) lies in the file. */
@@ -40,7 +38,7 @@ public class H264_DVR_FILE_DATA implements Serializable {
 
     /** -1 when the time of day (seconds) is before the file, 1 after it, 0 within it. */
     public int contrast(long time) {
-        return time < getLongStartTime() ? -1 : time > getLongEndTime() ? 1 : 0;
+        return time < getLongStartTime() ? -1 : time > seconds(st_4_endTime) ? 1 : 0;
     }
 
     public String getStartTimeOfDay() {

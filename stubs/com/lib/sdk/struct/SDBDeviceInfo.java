@@ -5,8 +5,6 @@ package com.lib.sdk.struct;
 public class SDBDeviceInfo implements Cloneable {
     public byte[] st_0_Devmac = new byte[64];
     public byte[] st_1_Devname = new byte[128];
-    public byte[] st_2_Devip = new byte[64];
-    public int st_3_nPort = 34567;
     public byte[] st_4_loginName = new byte[16];
     public byte[] st_5_loginPsw = new byte[80];
     public int st_6_nDMZTcpPort;
@@ -26,7 +24,6 @@ public class SDBDeviceInfo implements Cloneable {
             SDBDeviceInfo c = (SDBDeviceInfo) super.clone();
             c.st_0_Devmac = st_0_Devmac.clone();
             c.st_1_Devname = st_1_Devname.clone();
-            c.st_2_Devip = st_2_Devip.clone();
             c.st_4_loginName = st_4_loginName.clone();
             c.st_5_loginPsw = st_5_loginPsw.clone();
             return c;

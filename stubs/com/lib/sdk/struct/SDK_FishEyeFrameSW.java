@@ -12,5 +12,4 @@ public class SDK_FishEyeFrameSW extends SDK_FishEyeFrame {
     public short st_6_imageHeight;
     public byte st_7_viewAngle;
     public byte st_8_viewMode;
-    public byte[] st_9_reserved = new byte[6];
 }

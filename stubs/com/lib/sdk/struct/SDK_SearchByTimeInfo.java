@@ -2,8 +2,7 @@
 // Public st_N_ fields are packed in order by com.basic.G; byte arrays have fixed sizes.
 package com.lib.sdk.struct;
 
-/** One channel's answer: 720 bytes, two minutes of the day per byte (low nibble, high nibble). */
+/** One channel's answer: two minutes of the day per byte (low nibble, high nibble). */
 public class SDK_SearchByTimeInfo {
-    public int st_0_iChannel;
     public byte[] st_1_cRecordBitMap = new byte[720];
 }

@@ -6,7 +6,6 @@ package com.lib.sdk.struct;
 public class SDK_TitleDot {
     public short st_0_width;
     public short st_1_height;
-    public byte[] st_2_reserved = new byte[4];
     public byte[] st_3_pDotBuf;
 
     public SDK_TitleDot() {

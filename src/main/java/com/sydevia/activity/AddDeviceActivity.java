@@ -24,9 +24,6 @@ public class AddDeviceActivity extends BaseActivity {
 				finish();
 			}
 		});
-		findViewById(R.id.add_by_sn).setOnClickListener(this);
-		findViewById(R.id.add_by_lan).setOnClickListener(this);
-		findViewById(R.id.add_by_quick).setOnClickListener(this);
 	}
 
 	@Override

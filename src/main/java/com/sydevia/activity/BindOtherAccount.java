@@ -28,8 +28,6 @@ public class BindOtherAccount extends BaseActivity {
                 finish();
             }
         });
-        findViewById(R.id.bind_account_ok).setOnClickListener(this);
-        findViewById(R.id.bind_account_skip).setOnClickListener(this);
     }
 
     @Override

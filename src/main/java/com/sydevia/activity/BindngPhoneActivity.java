@@ -29,8 +29,6 @@ public class BindngPhoneActivity extends BaseActivity {
                 finish();
             }
         });
-        findViewById(R.id.bind_phone_get_code).setOnClickListener(this);
-        findViewById(R.id.bind_phone_ok).setOnClickListener(this);
     }
 
     @Override

@@ -46,7 +46,6 @@ public class FeedbackActivity extends BaseActivity {
                 finish();
             }
         });
-        findViewById(R.id.feedback_send).setOnClickListener(this);
     }
 
     @Override

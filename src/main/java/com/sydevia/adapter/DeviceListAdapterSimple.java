@@ -22,7 +22,6 @@ import java.util.List;
  */
 public class DeviceListAdapterSimple extends BaseAdapter {
 	private Activity mActivity;
-	private DragListView mListView;
 	private List<SDBDeviceInfo> mDevInfoList;
 	private boolean mDragEnable;
 	private int mLocation = -1;
@@ -30,7 +29,6 @@ public class DeviceListAdapterSimple extends BaseAdapter {
 
 	public DeviceListAdapterSimple(Activity activity, DragListView listView, List<SDBDeviceInfo> devInfoList) {
 		mActivity = activity;
-		mListView = listView;
 		mDevInfoList = devInfoList;
 	}
 

@@ -14,7 +14,6 @@ public class FileInfo {
     public void setType(int type) { this.type = type; }
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
-    public String getPfileName() { return pfileName; }
     public void setPfileName(String pfileName) { this.pfileName = pfileName; }
     public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }

@@ -11,11 +11,6 @@ public class MessageEvent {
 		this.messageId = messageId;
 	}
 
-	public MessageEvent(int messageId, String devId) {
-		this.messageId = messageId;
-		this.devId = devId;
-	}
-
 	public int getMessageId() {
 		return messageId;
 	}

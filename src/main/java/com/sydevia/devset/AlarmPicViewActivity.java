@@ -73,6 +73,9 @@ public class AlarmPicViewActivity extends BaseActivity implements ButtonCheck.On
         Intent intent = getIntent();
         data = intent.getStringExtra("path");
         alarmInfo = (List<AlarmInfo>) getIntent().getSerializableExtra("alarm");
+        if (intent.hasExtra("devId")) { // a door lock's message: the picture is on the lock's own device
+            DataCenter.Instance().strOptDevID = intent.getStringExtra("devId");
+        }
         // Finds the alarm whose thumbnail path equals the "path" extra exactly, so the name built
         // here must match the one used when the thumbnail was saved. If nothing matches, position
         // stays 0 and the first alarm is shown.

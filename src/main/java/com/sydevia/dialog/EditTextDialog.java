@@ -121,14 +121,6 @@ public class EditTextDialog extends DialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void onDestroyView() {
-        mEtText = null;
-        mTvTip = null;
-        mBtnOk = null;
-        super.onDestroyView();
-    }
-
-    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.edit_dlg_ok && mEditListener != null) {
             mEditListener.onResult(getText());

@@ -174,11 +174,6 @@ public class ShareToPlatform {
     /**
      * The url is passed as plain EXTRA_TEXT; no stream is attached.
      */
-    public void shareWeb(String url, String title, String text)
-	{
-		shareWeb1(url);
-	}
-
     public void shareWeb1(String url)
 	{
 	   //分享连接
@@ -193,6 +188,11 @@ public class ShareToPlatform {
 		//设置分享列表的标题，并且每次都显示分享列表  
 		mContext.startActivity(Intent.createChooser(intent, FunSDK.TS("choose_share_type")));
 
+	}
+
+    public void shareWeb(String url, String title, String text)
+	{
+		shareWeb1(url);
 	}
     
 }

@@ -11,14 +11,11 @@ import android.widget.FrameLayout;
  * 搜索设备时旋转的雷达
  */
 public class RadarSearchLayout extends FrameLayout {
-	private boolean mSearching;
-
 	public RadarSearchLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setSearching(boolean searching) {
-		mSearching = searching;
 		if (searching) {
 			RotateAnimation anim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
@@ -29,9 +26,5 @@ public class RadarSearchLayout extends FrameLayout {
 		} else {
 			clearAnimation();
 		}
-	}
-
-	public boolean isSearching() {
-		return mSearching;
 	}
 }

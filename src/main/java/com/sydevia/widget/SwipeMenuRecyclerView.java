@@ -6,12 +6,11 @@ import android.view.animation.Interpolator;
 
 /**
  * A list whose rows are SwipeMenuLayouts; it holds the open and close interpolators the rows use
- * and the swipe direction (1 = swipe left to open).
+ * (rows open by a swipe to the left).
  */
 public class SwipeMenuRecyclerView extends RecyclerView {
     private Interpolator mOpenInterpolator;
     private Interpolator mCloseInterpolator;
-    private int mSwipeDirection = 1;
 
     public SwipeMenuRecyclerView(Context context) {
         super(context);
@@ -33,11 +32,7 @@ public class SwipeMenuRecyclerView extends RecyclerView {
         mCloseInterpolator = interpolator;
     }
 
-    public int getSwipeDirection() {
-        return mSwipeDirection;
-    }
-
+    /** Rows open only by a swipe to the left (1). */
     public void setSwipeDirection(int direction) {
-        mSwipeDirection = direction;
     }
 }

@@ -26,8 +26,6 @@ public class SquareProgressBar extends RelativeLayout {
     private ButtonCheck mPlayBtn;
     private Paint mPaint = new Paint();
     private boolean mOutline = true;
-    private boolean mClearOnHundred;
-    private PercentStyle mPercentStyle;
 
     public SquareProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,7 +47,6 @@ public class SquareProgressBar extends RelativeLayout {
     }
 
     public void setClearOnHundred(boolean clear) {
-        mClearOnHundred = clear;
     }
 
     public void setColor(String color) {
@@ -68,7 +65,6 @@ public class SquareProgressBar extends RelativeLayout {
     }
 
     public void setPercentStyle(PercentStyle style) {
-        mPercentStyle = style;
     }
 
     public void showBottomMsg() {

@@ -227,15 +227,15 @@ public class XTitleBar extends RelativeLayout {
         mRightTv.setText(text);
     }
 
-    /***
-     * 设置左侧图片的值 参数：值1或值0
-     */
     public void setLeftBtnResource(int norRes, int selRes) {
         _leftImageID[0] = norRes;
         _leftImageID[1] = selRes;
         mLeftIv.setBackgroundResource(_leftImageID[_btnValue]);
     }
 
+    /***
+     * 设置左侧图片的值 参数：值1或值0
+     */
     public void setLeftBtnValue(int value) {
         this._btnValue = value;
         mLeftIv.setBackgroundResource(_leftImageID[_btnValue]);

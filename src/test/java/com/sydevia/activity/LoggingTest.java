@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.jf.csee.debug.R;
-import com.lib.FunSDK;
+import com.lib.SdkWorld;
 import com.mobile.main.MyApplication;
 import com.sydevia.utils.SPUtil;
 
@@ -58,8 +58,8 @@ public class LoggingTest {
         assertEquals(1, sp.getSettingParam("logging_ui", -1));
         assertEquals(4, sp.getSettingParam("logging_net", -1));
         RuntimeEnvironment.getApplication().onCreate(); // the next start
-        assertEquals("127.0.0.1", FunSDK.logInit[0]);
-        assertEquals(9922, FunSDK.logInit[1]);
-        assertEquals(1 | 2 | 4, FunSDK.logInit[3]);
+        assertEquals("127.0.0.1", SdkWorld.get().logInit[0]);
+        assertEquals(9922, SdkWorld.get().logInit[1]);
+        assertEquals(1 | 2 | 4, SdkWorld.get().logInit[3]);
     }
 }

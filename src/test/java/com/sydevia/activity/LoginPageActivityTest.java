@@ -20,6 +20,7 @@ import com.lib.SdkWorld;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.service.AlarmPushService;
+import com.sydevia.service.StartAppCheckService;
 import com.sydevia.utils.SPUtil;
 import com.ui.controls.dialog.LoadingDialog;
 
@@ -113,6 +114,8 @@ public class LoginPageActivityTest {
         // next start: the splash sends the remembered account straight to the main screen
         Activity splash = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(StartAppCheckService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         Intent toLogin = shadowOf(splash).getNextStartedActivity();
         LoginPageActivity auto = Robolectric.buildActivity(LoginPageActivity.class, toLogin).setup().get();
         assertEquals("demo123", ((TextView) auto.findViewById(R.id.password)).getText().toString());

@@ -266,7 +266,7 @@ public class DeviceListTest {
 	}
 
 	@Test
-	public void logOutReturnsToTheLogInScreen() {
+	public void logOutReturnsToTheLogInScreenWhoseVisitorButtonOpensTheList() {
 		MainActivity main = visitorMain();
 		EventBus.getDefault().post(new MessageEvent(3));
 		idle();
@@ -274,5 +274,14 @@ public class DeviceListTest {
 		assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("MainActivity", next.getStringExtra("fromActivity"));
 		assertTrue(main.isFinishing());
+
+		DataCenter.Instance().GetDevList().clear();
+		ActivityController<LoginPageActivity> login = Robolectric.buildActivity(LoginPageActivity.class, next).setup();
+		mOpened.add(login);
+		login.get().findViewById(R.id.login_page_btn_visit).performClick();
+		idle();
+		next = shadowOf(login.get()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3, DataCenter.Instance().GetDevList().size());
 	}
 }

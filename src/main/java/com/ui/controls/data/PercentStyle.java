@@ -3,16 +3,11 @@ package com.ui.controls.data;
 import android.graphics.Paint;
 
 /**
- * How SquareProgressBar writes its percentage: alignment, text size and whether to show "%".
+ * How a percentage is written (alignment, text size, "%" sign). SquareProgressBar shows none, so
+ * nothing is kept.
  */
 public class PercentStyle {
-    public Paint.Align align;
-    public float textSize;
-    public boolean percentSign;
 
     public PercentStyle(Paint.Align align, float textSize, boolean percentSign) {
-        this.align = align;
-        this.textSize = textSize;
-        this.percentSign = percentSign;
     }
 }

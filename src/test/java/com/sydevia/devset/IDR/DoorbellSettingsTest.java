@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
@@ -156,6 +157,11 @@ public class DoorbellSettingsTest {
 
         NoticeActivity b = open(menu, R.id.idr_notice, NoticeActivity.class);
         assertEquals(1, ((ListSelectItem) b.findViewById(R.id.notice_wx_alarm)).getRightValue());
+        b.findViewById(R.id.notice_ring).performClick();
+        b.getSupportFragmentManager().executePendingTransactions();
+        ((ListView) b.findViewById(R.id.ring_list)).performItemClick(null, 0, 0);
+        b.onBackPressed();
+        assertEquals("Default", ((ListSelectItem) b.findViewById(R.id.notice_ring)).getRightText());
         toggle(b, R.id.notice_wx_alarm);
         toggle(b, R.id.notice_wx_alarm);
         b.getFragmentManager().executePendingTransactions();

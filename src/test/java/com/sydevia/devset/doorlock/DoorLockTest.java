@@ -17,6 +17,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.MsgContent;
 import com.lib.SdkWorld;
+import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+import com.sydevia.devset.AlarmPicViewActivity;
 import com.sydevia.devset.IDR.DoorbellSettingsTest;
 import com.sydevia.devset.IDR.IDRCallback;
 import com.sydevia.devset.doorlock.contactspower.ContactsPowerActivity;
@@ -34,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The door lock paired with the doorbell: messages from the device list, unlock, temporary password, names. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +74,19 @@ public class DoorLockTest {
         assertEquals(LOCK, found[0].second);
         DoorLockMsgPreActivity pre = DoorbellSettingsTest.started(list, DoorLockMsgPreActivity.class);
 
+        JSONObject notice = SdkWorld.get().device(BELL).alarms.get(1);
+        notice.put("PicSize", 2048);
         DoorLockMsgActivity notices = DoorbellSettingsTest.open(pre, R.id.dl_notice_msg, DoorLockMsgActivity.class);
         ListView rows = (ListView) notices.findViewById(R.id.dl_list);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Unlocked by passwordHas_go_home", ((TextView) rows.getAdapter().getView(0, null, rows)
                 .findViewById(R.id.dl_msg_title)).getText().toString());
+        // an alarm pushed meanwhile made another device current: the picture still comes from the lock's device
+        DataCenter.Instance().strOptDevID = "CAM0000000000001";
+        rows.performItemClick(null, 0, 0);
+        DoorbellSettingsTest.started(notices, AlarmPicViewActivity.class);
+        assertTrue(new File(MyApplication.PATH_PUSH_DOWNLOAD_PHOTO, BELL + "_" + notice.getString("ID") + "_"
+                + notice.getString("StartTime") + ".jpg").exists());
 
         DoorLockMsgActivity alarms = DoorbellSettingsTest.open(pre, R.id.dl_exception_msg, DoorLockMsgActivity.class);
         assertEquals(0, ((ListView) alarms.findViewById(R.id.dl_list)).getAdapter().getCount());

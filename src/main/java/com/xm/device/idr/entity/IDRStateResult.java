@@ -1,22 +1,12 @@
 package com.xm.device.idr.entity;
 
 /**
- * EventBus event: a doorbell's state changed (for example it went to sleep).
+ * EventBus event: a doorbell's state changed (for example it went to sleep); its serial number
+ * and its state, as in WeakUp.
  */
-public class IDRStateResult {
-    private String mSN;
-    private int mState;
+public class IDRStateResult extends WeakUp {
 
     public IDRStateResult(String sn, int state) {
-        mSN = sn;
-        mState = state;
-    }
-
-    public String getSN() {
-        return mSN;
-    }
-
-    public int getState() {
-        return mState;
+        super(sn, state);
     }
 }
