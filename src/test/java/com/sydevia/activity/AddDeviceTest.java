@@ -221,7 +221,7 @@ public class AddDeviceTest {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("HomeNet");
 		shadowOf(info).setBSSID("11:22:33:44:55:66");
-		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf(wm).setConnectionInfo(info);
 		shadowOf(wm).setScanResults(Arrays.asList(network("HomeNet"), network("Picked")));
 		shadowOf(wm).setDhcpInfo(new DhcpInfo());
