@@ -259,7 +259,7 @@ public class FunSDK {
             return 0;
         }
         w().currentUser = a.name;
-        String str = "name=" + a.name + ";uaes=" + a.name + ";paes=" + a.password + ";sysUserName=" + a.name;
+        String str = "name=" + a.name + ";uaes=" + a.openId + ";paes=" + a.password + ";sysUserName=" + a.name;
         post(uid, 5000, 0, a.devices.size(), str, devList(a), seq, 0, 0);
         return 0;
     }
@@ -388,9 +388,10 @@ public class FunSDK {
         return 0;
     }
 
-    /** 5049: ex.str = {"data":{"username","phone","mail","authorizes":{"wxbind"}}}. */
+    /** 5049: ex.str = {"data":{"username","phone","mail","authorizes":{"wxbind"}}}; user may be a sign-in's uaes. */
     public static int SysGetUerInfo(int uid, String user, String pwd, int seq) {
         SdkWorld.Account a = w().account(user);
+        for (SdkWorld.Account x : w().accounts.values()) if (user != null && user.equals(x.openId)) a = x;
         if (a == null || !a.password.equals(pwd)) {
             post(uid, 5049, a == null ? EFUN_ERROR.EE_USER_NOT_EXIST : EFUN_ERROR.EE_ACCOUNT_PASSWORD_NOT_VALID, 0, "", null, seq, 0, 0);
             return 0;
@@ -583,6 +584,10 @@ public class FunSDK {
         }
         if ("OPStorageManager".equals(name)) {
             d.records.clear();
+            JSONObject op = (JSONObject) value;
+            JSONObject part = ((JSONArray) d.configs.get("StorageInfo")).getJSONObject(op.getIntValue("SerialNo"))
+                    .getJSONArray("Partition").getJSONObject(op.getIntValue("PartNo"));
+            part.put("RemainSpace", part.get("TotalSpace"));
             return 0;
         }
         Object old = d.configs.get(name);
@@ -784,7 +789,7 @@ public class FunSDK {
         return null;
     }
 
-    /** 5116 started, then 5117 done: the recording (or picture) is written to path. */
+    /** 5116 started, 5118 progress (arg2, percent) in steps, then 5117 done: the file is written to path. */
     public static int DevDowonLoadByFile(int uid, String sn, byte[] fileData, String path, int seq) {
         int err = devError(sn);
         H264_DVR_FILE_DATA f = new H264_DVR_FILE_DATA();
@@ -794,8 +799,8 @@ public class FunSDK {
         if (err == 0 && !write(path, r.fileType == 10 ? jpeg() : recording(r.begin, r.end, r.size))) err = EFUN_ERROR.EE_FILE_NOT_FOUND;
         post(uid, 5116, err, 0, path, null, seq, 0, 0);
         if (err == 0) {
-            postDelayed(100, uid, 5118, 0, 100, path, null, seq, 0, 0);
-            postDelayed(200, uid, 5117, 0, 0, path, null, seq, 0, 0);
+            for (int p = 25; p <= 100; p += 25) postDelayed(p * 3, uid, 5118, 0, p, path, null, seq, 0, 0);
+            postDelayed(350, uid, 5117, 0, 0, path, null, seq, 0, 0);
         }
         return 0;
     }

@@ -198,9 +198,9 @@ public class SdkWorld {
             d.upgrade = o.getIntValue("upgrade");
             if (defaults != null) copyInto(defaults, d.configs);
             if (o.containsKey("configs")) copyInto(o.getJSONObject("configs"), d.configs);
-            copyInto(new JSONObject(d.configs), d.factory);
             if (o.containsKey("cmds")) copyInto(o.getJSONObject("cmds"), d.cmds);
             if (d.configs.get("SystemInfo") instanceof JSONObject) ((JSONObject) d.configs.get("SystemInfo")).put("SerialNo", d.sn);
+            copyInto(new JSONObject(d.configs), d.factory);
             JSONArray recs = o.getJSONArray("records");
             for (int k = 0; recs != null && k < recs.size(); k++) d.records.add(record(recs.getJSONObject(k), d, k));
             JSONArray alarms = o.getJSONArray("alarms");

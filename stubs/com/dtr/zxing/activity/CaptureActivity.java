@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -22,6 +23,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.EnumMap;
+import java.util.Map;
 
 public class CaptureActivity extends Activity {
 
@@ -56,11 +59,16 @@ public class CaptureActivity extends Activity {
 		int w = bmp.getWidth(), h = bmp.getHeight();
 		int[] pixels = new int[w * h];
 		bmp.getPixels(pixels, 0, w, 0, 0, w, h);
-		try {
-			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-					new RGBLuminanceSource(w, h, pixels)))).getText();
-		} catch (Exception e) {
-			return null;
+		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+		for (DecodeHintType hint : new DecodeHintType[]{null, DecodeHintType.TRY_HARDER, DecodeHintType.PURE_BARCODE}) {
+			if (hint != null) hints.put(hint, Boolean.TRUE);
+			try {
+				return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+						new RGBLuminanceSource(w, h, pixels))), hints).getText();
+			} catch (Exception e) {
+				// not found this way: the next hint
+			}
 		}
+		return null;
 	}
 }

@@ -141,7 +141,7 @@ public abstract class BaseActivity extends FragmentActivity
 	/** 切换密码框的明文/密文, 返回切换后是否为明文 */
 	public boolean SetPassWordEditText(int id) {
 		EditText et = (EditText) findViewById(id);
-		boolean show = (et.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0;
+		boolean show = (et.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		et.setInputType(InputType.TYPE_CLASS_TEXT
 				| (show ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
 		et.setSelection(et.getText().length());

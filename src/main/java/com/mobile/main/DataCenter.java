@@ -125,8 +125,10 @@ public class DataCenter {
 		return info == null ? 0 : info.st_7_nType;
 	}
 
+	/** The list's entry of the device that strOptDevID names, e.g. live view's selected window */
 	public SDBDeviceInfo getCurrentSDBDeviceInfo() {
-		return mCurrentDevice;
+		SDBDeviceInfo info = mCurrentDevice == null ? null : GetDBDeviceInfo(strOptDevID);
+		return info != null ? info : mCurrentDevice;
 	}
 
 	public void setCurrentSDBDeviceInfo(SDBDeviceInfo info) {

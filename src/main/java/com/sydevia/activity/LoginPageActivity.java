@@ -542,7 +542,8 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
                 isLoginByOtherWay = true;
                 break;
             default:
-                break;
+                onFailure();
+                return;
         }
         showDialog();
     }

@@ -499,6 +499,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 montage();
                 break;
             case R.id.popup_record:
+                DataCenter.Instance().strOptDevID = mDevIds[mSurface.getSelectedId()];
                 Bundle bundle = new Bundle();
                 bundle.putString("devId", mDevIds[mSurface.getSelectedId()]);
                 openActivity(PlayBackActivity.class, bundle);

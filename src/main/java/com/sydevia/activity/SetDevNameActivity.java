@@ -127,12 +127,10 @@ public class SetDevNameActivity extends BaseActivity {
 	}
 
 	/**
-	 * Takes the last entry of the device list as the device being renamed, so the list must not be
-	 * empty.
+	 * Renames the device being added, the current one.
 	 */
 	public void editDevInfo(String devName) {
-		List<SDBDeviceInfo> list = DataCenter.Instance().GetDevList();
-		SDBDeviceInfo devInfo = list.get(list.size() - 1);
+		SDBDeviceInfo devInfo = DataCenter.Instance().GetDBDeviceInfo(GetCurDevId());
 
 		G.SetValue(devInfo.st_1_Devname, devName);
 		FunSDK.SysChangeDevInfo(GetId(), G.ObjToBytes(devInfo), "", "", 0);

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.jf.csee.debug.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -177,6 +178,9 @@ public class ShortVideoActivity extends WebBaseActivity {
 			case 5026:{
 				if (msg.arg1 < 0) {
 					Toast.makeText(this,FunSDK.TS("Getting_Video_Information_Fail"), Toast.LENGTH_SHORT).show();
+				} else {
+					mLiveVideo = JSON.parseObject(ex.str, SquareVideo.class);
+					mTitle.setTitleText(mLiveVideo.getTitle());
 				}
 				break;
 			}

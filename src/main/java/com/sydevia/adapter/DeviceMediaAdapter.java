@@ -197,10 +197,9 @@ public class DeviceMediaAdapter extends ImageBaseAdapter implements AbsListView.
      * @param visibleItemCount 当前可见的列表项数目
      */
 	private void loadBitmaps(int firstVisibleItem, int visibleItemCount) {
-		// Each visible index i loads item i - 1. For firstVisibleItem 3 and a count of 4, items 2
-		// to 5 are loaded, and indices outside the list are ignored by loadBitmap.
+		// Each visible index i loads item i; indices outside the list are ignored by loadBitmap.
 		for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-			loadBitmap(i - 1,true);
+			loadBitmap(i,true);
 		}
 	}
 
@@ -253,8 +252,7 @@ public class DeviceMediaAdapter extends ImageBaseAdapter implements AbsListView.
 						FileUtils.deleteFile(filename);
 					}
 				} else {
-					// The placeholder is shown before the request. OnFunSDKResult only logs, so a
-					// downloaded thumbnail appears only when loadBitmaps runs again.
+					// The placeholder is shown before the request; OnFunSDKResult shows the thumbnail.
 					if (bDownload) {
 						Message msg = Message.obtain();
 						msg.what = 1;
@@ -281,6 +279,7 @@ public class DeviceMediaAdapter extends ImageBaseAdapter implements AbsListView.
 		// failure.
 		if ((msg.arg1 >= 0) && (msg.what == 5133)) {
 			System.out.println("download ok:" + ex.str +" seq:"+ ex.seq);
+			loadBitmap(ex.seq, false);
 		} else {
 			//失败
 			System.out.println("download error:" + msg.arg1);
@@ -297,9 +296,10 @@ public class DeviceMediaAdapter extends ImageBaseAdapter implements AbsListView.
 			int visibleItemCount, int totalItemCount) {
 		this.mFirstVisibleItem = firstVisibleItem;
         this.mVisibleItemCount = visibleItemCount;
-        // The flag is cleared the first time more than two items are visible.
+        // The first time more than two items are visible, their thumbnails are loaded.
         if (isFirstEnterThisActivity && visibleItemCount > 2) {
             isFirstEnterThisActivity = false;
+            setBitmaps();
         }
 	}
 

@@ -47,7 +47,7 @@ public class PlayBackByTimeModel {
         }
 
         for (int i = 0; i < length; i++) {
-            String second = TimeUtils.formatTimes(i * mTimeUnit);
+            String second = TimeUtils.formatTimes(i * mTimeUnit * 60);
             System.out.println("time:" + second);
             char[][] chars = new char[unit][];
             mMap = new HashMap<String, Object>();

@@ -88,7 +88,7 @@ public class VideoDownLoadService extends Service implements IFunSDKResult {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
-        if (msg.what != 5116 && msg.what != 5117) {
+        if (msg.what != 5116 && msg.what != 5117 && msg.what != 5118) {
             return 0;
         }
         if (mCurrent == null || (ex.str != null && !ex.str.equals(mCurrent.getFileName()))) {
@@ -102,8 +102,8 @@ public class VideoDownLoadService extends Service implements IFunSDKResult {
         if (msg.arg1 < 0) {
             FileUtils.deleteFile(fileName);
             send(fileName, 4, 0);
-        } else if (msg.what == 5116) {
-            send(fileName, 2, 0);
+        } else if (msg.what != 5117) { // 5116 started, 5118 progress in arg2
+            send(fileName, 2, msg.what == 5118 ? msg.arg2 : 0);
             return 0;
         } else {
             send(fileName, 3, 100);

@@ -264,6 +264,8 @@ public class AddDeviceTest {
 	@Test
 	public void quickConfigThenNewPasswordAndName() throws Exception {
 		SdkWorld.get().device("NEW0000000000005").cmds.put("ChannelTitle", JSON.parseArray("[\"New camera\"]"));
+		SdkWorld.get().device("NEW0000000000005").type = 21; // a doorbell: its state reply sorts the list,
+		SdkWorld.setOnline("CAM0000000000001", false); // the online doorbell above the camera
 		QuickConfigResultActivity q = quickConfig(true);
 		assertEquals("Picked", field(q, "ssid"));
 		assertTrue(listed("NEW0000000000005"));

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jf.csee.debug.R;
@@ -59,10 +61,13 @@ public class DeviceMediaActivityTest {
 
     @Test
     public void listOpenSaveAndThumbnails() throws Exception {
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         H264_DVR_FILE_DATA newest = (H264_DVR_FILE_DATA) list.getAdapter().getItem(0);
         H264_DVR_FILE_DATA older = (H264_DVR_FILE_DATA) list.getAdapter().getItem(1);
         assertEquals("12:30:10", newest.getStartTimeOfDay());
+        for (int i = 0; i < 3; i++) { // the first open shows each row's thumbnail
+            assertTrue(((ImageView) list.findViewWithTag(i)).getDrawable() instanceof BitmapDrawable);
+        }
         // The media browser is open behind, as in the app.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_media).performClick();
@@ -78,11 +83,6 @@ public class DeviceMediaActivityTest {
         XImagesListAdapter photos = (XImagesListAdapter) ((ListView) main.findViewById(R.id.lvPicture)).getAdapter();
         assertEquals(saved.getPath(), photos.GetItemsData().get(0).mFilePath);
 
-        // Back in the album its rows reload and ask the device for thumbnails.
-        ctrl.pause().stop().restart().start().resume();
-        settle(album, 300);
-        assertTrue(new File(MyApplication.PATH_CAPTURE_TEMP, DataUtils.getDownloadFileNameByData(newest, 1, true)).exists());
-
         // Pull to refresh searches again.
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -90,7 +90,7 @@ public class DeviceMediaActivityTest {
         assertTrue(list.isRefresh());
         settle(album, 300);
         assertFalse(list.isRefresh());
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test

@@ -148,8 +148,16 @@ public class LoginPageActivityTest {
         click(a, R.id.wechat_login);
         idle();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("demo", SPUtil.getInstance(a).getSettingParam("user_username_wechat", ""));
+        assertEquals("wx-demo-openid", SPUtil.getInstance(a).getSettingParam("user_username_wechat", ""));
         assertEquals(5, SPUtil.getInstance(a).getSettingParam("last_login_type", 0));
+    }
+
+    @Test
+    public void qqSignInEndsInsteadOfSpinning() {
+        Platform.OPEN_IDS.put("QQ", "qq-openid");
+        LoginPageActivity a = open();
+        click(a, R.id.qq_login);
+        assertFalse(LoadingDialog.getInstance(a).isShowing());
     }
 
     @Test
@@ -174,7 +182,7 @@ public class LoginPageActivityTest {
         shadowOf(a).receiveResult(toBind, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
         idle();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("demo", SPUtil.getInstance(a).getSettingParam("user_username_wechat", ""));
+        assertEquals("wx-new-openid", SPUtil.getInstance(a).getSettingParam("user_username_wechat", ""));
     }
 
     @Test

@@ -61,6 +61,9 @@ public class MonitorActivityTest {
         SdkWorld.Device cam2 = new SdkWorld.Device();
         cam2.sn = CAM2;
         SdkWorld.get().devices.put(CAM2, cam2);
+        SdkWorld.Entry entry2 = new SdkWorld.Entry();
+        entry2.sn = CAM2;
+        SdkWorld.get().current().devices.add(entry2);
         List<SDBDeviceInfo> list = new ArrayList<SDBDeviceInfo>();
         for (SdkWorld.Entry e : SdkWorld.get().current().devices) {
             SDBDeviceInfo info = new SDBDeviceInfo();
@@ -305,12 +308,17 @@ public class MonitorActivityTest {
         assertEquals(CAM, next.getStringExtra("devId"));
         a.finish();
 
-        a = open(CAM, CAM2); // the album opens for the selected window's device
+        DataCenter.Instance().setCurrentSDBDeviceInfo(DataCenter.Instance().GetDBDeviceInfo(CAM)); // tapped in the list
+        a = open(CAM, CAM2); // playback, the album and settings open for the selected window's device
         click(a, R.id.monitor_split);
         layout(a).onSingleTapUp(layout(a).getWnd(1), event(MotionEvent.ACTION_UP, 5, 5));
         click(a, R.id.monitor_view);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_record).performClick();
+        assertEquals(CAM2, DataCenter.Instance().strOptDevID); // the playback calendar's device
+        click(a, R.id.monitor_view);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_album).performClick();
         assertEquals(DeviceMediaActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(CAM2, DataCenter.Instance().strOptDevID);
+        ((XTitleBar) a.findViewById(R.id.monitor_title)).getRightBtn().performClick();
+        assertEquals(CAM2, G.ToString(DataCenter.Instance().getCurrentSDBDeviceInfo().st_0_Devmac)); // what settings rename
     }
 }

@@ -75,6 +75,9 @@ public class PersonalTest {
         click(m, R.id.modify_show_old_pwd_iv);
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
                 ((EditText) m.findViewById(R.id.modify_old_pwd)).getInputType() & InputType.TYPE_MASK_VARIATION);
+        click(m, R.id.modify_show_old_pwd_iv);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((EditText) m.findViewById(R.id.modify_old_pwd)).getInputType() & InputType.TYPE_MASK_VARIATION);
 
         setText(m, R.id.modify_old_pwd, "wrong-pass");
         setText(m, R.id.modify_new_pwd, "other-pass1");
@@ -182,5 +185,6 @@ public class PersonalTest {
         assertEquals("renamed1", SPUtil.getInstance(m).getSettingParam("user_sys_username_wechat", ""));
         assertEquals("renamed1", ((TextView) m.findViewById(R.id.local_user)).getText().toString());
         assertTrue(SdkWorld.get().accounts.containsKey("renamed1"));
+        assertEquals(null, errorShown());
     }
 }

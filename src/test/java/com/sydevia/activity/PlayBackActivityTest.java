@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Calendar;
@@ -103,6 +104,7 @@ public class PlayBackActivityTest {
         assertEquals(0, files.getSelectedItemPosition());
         tap(bar, 4 + 9); // the 09:00 hour: the next recording starts 12:30
         assertEquals("12:30:00", tip.getText().toString());
+        assertEquals("09:00:00", ReflectionHelpers.getField(bar.findViewHolderForAdapterPosition(4 + 9).itemView, "mShowTime"));
         act.findViewById(R.id.remoteplay_interval_iv).performClick();
         assertEquals(24 * 6 + 8, bar.getAdapter().getItemCount());
     }
@@ -176,6 +178,8 @@ public class PlayBackActivityTest {
         settle(tasks, 100);
         RecyclerView list = find(tasks.getWindow().getDecorView(), RecyclerView.class).get(0);
         assertEquals(2, list.getAdapter().getItemCount());
+        int progress = DataCenter.Instance().mDownloadList.get(0).getProgress();
+        assertTrue(String.valueOf(progress), progress > 0 && progress < 100); // part written
         String first = DataCenter.Instance().mDownloadList.get(0).getFileName();
         String second = DataCenter.Instance().mDownloadList.get(1).getFileName();
         // Swipe-delete the second, still waiting, task: it stops.

@@ -130,6 +130,11 @@ public class WebScreensTest {
                 .putExtra("url", "http://square.vendor.example/video/15/v1");
         ShortVideoActivity s = Robolectric.buildActivity(ShortVideoActivity.class, i).setup().get();
         assertEquals("http://square.vendor.example/video/00/v1", loaded(s));
+        i = new Intent().putExtra("opentype", 0).putExtra("uuid", "live1")
+                .putExtra("url", "http://square.vendor.example/video/15/live1");
+        s = Robolectric.buildActivity(ShortVideoActivity.class, i).setup().get();
+        idle();
+        assertEquals("Video live1", ((TextView) s.findViewById(R.id.title)).getText().toString());
 
         i = new Intent().putExtra("uuid", "live1").putExtra("url", "http://square.vendor.example/video/20/live1");
         ActivityController<LiveVideoWebActivity> c = Robolectric.buildActivity(LiveVideoWebActivity.class, i).setup();
@@ -163,5 +168,10 @@ public class WebScreensTest {
                 scan.putExtra("image_path", png.getPath())).create().get();
         shadowOf(v).receiveResult(scan, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         assertEquals("http://m.vendor.example/user/act/verific_authentic/code/AB12CD34EF.html", loaded(v));
+        follow(web(v), "http://m.vendor.example/user/act/scanCode.html");
+        scan = started(v);
+        Object[] r = AddDeviceTest.scan(scan, AddDeviceTest.qrImage("code=OWL99AA77B;"));
+        shadowOf(v).receiveResult(scan, (Integer) r[0], (Intent) r[1]);
+        assertEquals("http://m.vendor.example/user/act/verific_authentic/code/OWL99AA77B.html", loaded(v));
     }
 }

@@ -192,6 +192,7 @@ public class DevSettingTest {
         confirm();
         assertEquals("format_s", ShadowToast.getTextOfLatestToast());
         assertTrue(SdkWorld.get().device(CAM).records.isEmpty());
+        assertEquals(text(s, R.id.total_size), text(s, R.id.remain_size));
     }
 
     @Test
@@ -265,5 +266,7 @@ public class DevSettingTest {
         assertEquals("factory_settings_success", ShadowToast.getTextOfLatestToast());
         assertEquals("OverWrite", config(CAM, "General.General").getString("OverWrite"));
         assertEquals(1, SdkWorld.get().device(CAM).reboots);
+        DataCenter.Instance().curDevLogout(0, 0); // the rebooted device is read again
+        assertEquals(CAM, ((ListSelectItem) open(menu(CAM), R.id.general).findViewById(R.id.about_sn)).getRightText());
     }
 }
