@@ -1,7 +1,7 @@
 /*
  * A stand-in for the QR scanner screen com.dtr.zxing.activity.CaptureActivity (a zxing sample
  * module that is not served). There is no camera here: the "frame" is an image file named by the
- * extra "image_path" or, failing that, the system property "csee.scan.image". The code in it is
+ * extra "image_path" or, failing that, the system property "scan.image". The code in it is
  * decoded with the zxing core and answered in the form each caller reads: with the extra
  * QRcode="Verfition", RESULT_CANCELED and "core_result"; otherwise RESULT_OK and "result".
  * Nothing readable gives RESULT_CANCELED with no data.
@@ -33,7 +33,7 @@ public class CaptureActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		String path = getIntent().getStringExtra("image_path");
 		if (path == null) {
-			path = System.getProperty("csee.scan.image");
+			path = System.getProperty("scan.image");
 		}
 		String text = path == null ? null : decode(path);
 		if (text == null) {
