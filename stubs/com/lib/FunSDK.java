@@ -249,10 +249,14 @@ public class FunSDK {
         return 0;
     }
 
+    private static SdkWorld.Account byOpenId(String openId) {
+        for (SdkWorld.Account x : w().accounts.values()) if (openId != null && openId.equals(x.openId)) return x;
+        return null;
+    }
+
     /** 5000 for a third-party sign-in: the account bound to that open id (else -604034). */
     public static int SysGetDevListEx(int uid, String openId, String type, int flag, int seq) {
-        SdkWorld.Account a = null;
-        for (SdkWorld.Account x : w().accounts.values()) if (openId != null && openId.equals(x.openId)) a = x;
+        SdkWorld.Account a = byOpenId(openId);
         if (a == null) {
             w().pendingOpenId = openId;
             post(uid, 5000, -604034, 0, null, null, seq, 0, 0);
@@ -390,8 +394,8 @@ public class FunSDK {
 
     /** 5049: ex.str = {"data":{"username","phone","mail","authorizes":{"wxbind"}}}; user may be a sign-in's uaes. */
     public static int SysGetUerInfo(int uid, String user, String pwd, int seq) {
-        SdkWorld.Account a = w().account(user);
-        for (SdkWorld.Account x : w().accounts.values()) if (user != null && user.equals(x.openId)) a = x;
+        SdkWorld.Account a = byOpenId(user);
+        if (a == null) a = w().account(user);
         if (a == null || !a.password.equals(pwd)) {
             post(uid, 5049, a == null ? EFUN_ERROR.EE_USER_NOT_EXIST : EFUN_ERROR.EE_ACCOUNT_PASSWORD_NOT_VALID, 0, "", null, seq, 0, 0);
             return 0;
