@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment
 	
 	/**
 	 * Uses R.id.layoutRoot if present. Otherwise it climbs from the focused view to its topmost
-	 * parent. Returns null when neither exists.
+	 * parent ViewGroup. Returns null when neither exists.
 	 */
 	protected ViewGroup GetRootLayout(View base)
 	{
@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment
 					while(true)
 					{
 						vp = vp.getParent();
-						if(vp == null) break;
+						if(!(vp instanceof ViewGroup)) break;
 						layout = (ViewGroup) vp;
 					}
 				}else

@@ -319,4 +319,10 @@ public class DeviceMediaActivity extends BaseActivity implements ButtonCheck.OnB
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mAdapter.onDestroy();
+        super.onDestroy();
+    }
+
 }

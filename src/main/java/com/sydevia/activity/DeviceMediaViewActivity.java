@@ -104,8 +104,8 @@ public class DeviceMediaViewActivity extends BaseActivity {
 			break;
 		case R.id.save_btn:
 			// On a successful copy, FileUpdate is told about the new file and the screen closes;
-			// on failure the screen stays open.
-			if (FileUtils.copyFile(oldPath, newPath)) {
+			// on failure the screen stays open. Without a temp copy the shown picture is the saved one.
+			if (new File(oldPath).exists() ? FileUtils.copyFile(oldPath, newPath) : new File(newPath).exists()) {
 				Toast.makeText(DeviceMediaViewActivity.this,
 						FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
 				FileUpdate.getInstance().onUpdateImageFile(0, newPath);

@@ -86,8 +86,9 @@ public class InputDevicePsdActivity extends BaseActivity {
             openActivity(MainActivity.class);
             MyApplication.getInstance().returnToActivity(MainActivity.class.getSimpleName());
         }
-        // Back is always consumed here and returns to MainActivity instead of the previous page.
-        return true;
+        // Back is consumed here and returns to MainActivity instead of the previous page; other
+        // keys, such as volume, go on as usual.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

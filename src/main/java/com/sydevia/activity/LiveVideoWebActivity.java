@@ -52,6 +52,8 @@ public class LiveVideoWebActivity extends WebBaseActivity implements IClickVideo
     private ImageView mImgChangeScreen;
     TextView mTextTitle;
     boolean isFullScreen = false;
+    // The system auto-rotate setting as it was before this screen switched it on.
+    private int mAutoRotate;
     /**
      * Play state for the single video window, stored in slot 0 of _videos. An lPlayHandle of 0
      * means no stream is open.
@@ -73,7 +75,8 @@ public class LiveVideoWebActivity extends WebBaseActivity implements IClickVideo
 
         XUtils.alertIsWIFIConnect(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-        // Switches the system-wide auto-rotate setting on; onDestroy writes 0 back to it.
+        // Switches the system-wide auto-rotate setting on; onDestroy writes its prior value back.
+        mAutoRotate = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         initView();
         initData();
@@ -100,9 +103,10 @@ public class LiveVideoWebActivity extends WebBaseActivity implements IClickVideo
 
     /**
      * Asks for the video's info and opens the stream into window 0. The handle is kept so
-     * StopRealPlay can close it.
+     * StopRealPlay can close it; a stream still open (a resume without a stop) is closed first.
      */
     private void StartRealPlay() {
+        StopRealPlay();
         FunSDK.GetVideoInfo(GetId(), current_uuid, 0);
 
         CPlayInfo info = (CPlayInfo) _videos.GetObject(0);
@@ -334,7 +338,7 @@ public class LiveVideoWebActivity extends WebBaseActivity implements IClickVideo
         // Releases the window's surface by the channel stored in its CPlayInfo.
         if (info != null)
             _videos.DestorySurfaceView(info.nChnnel);
-        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, mAutoRotate);
         super.onDestroy();
     }
 

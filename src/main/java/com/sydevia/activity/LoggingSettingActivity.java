@@ -45,7 +45,11 @@ public class LoggingSettingActivity extends BaseActivity {
                 String p = GetStringValue(R.id.et_logging_setting_port);
                 SPUtil ut = SPUtil.getInstance(LoggingSettingActivity.this);
                 ut.setSettingParam("logging_server", s);
-                ut.setSettingParam("logging_port", Integer.parseInt(p));
+                try {
+                    ut.setSettingParam("logging_port", Integer.parseInt(p));
+                } catch (NumberFormatException e) {
+                    // An empty or unreadable port keeps the one saved before.
+                }
                 ut.setSettingParam("logging_ui", GetIntValue(R.id.iv_ui_show));
                 ut.setSettingParam("logging_file", GetIntValue(R.id.iv_file_show));
                 ut.setSettingParam("logging_net", GetIntValue(R.id.iv_net_show));

@@ -415,8 +415,9 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
                             Define.isFirstLogin(LoginPageActivity.this, mUserName);
                             Define.putName(LoginPageActivity.this, mUserName, "");
                             SPUtil.getInstance(LoginPageActivity.this).setSettingParam("user_username", mUserName);
-                            SPUtil.getInstance(LoginPageActivity.this).setSettingParam("user_password", mPwd);
-                            mUserSp.edit().putString(mUserName, mPwd).commit();
+                            // The password is kept only when remember-password (which auto-login needs) is checked.
+                            SPUtil.getInstance(LoginPageActivity.this).setSettingParam("user_password", isRememberMe ? mPwd : "");
+                            mUserSp.edit().putString(mUserName, isRememberMe ? mPwd : "").commit();
                             DataCenter.Instance().setCurrentLoginUser(mUserName);
                             DataCenter.Instance().setCurrentUserPassword(mPwd);
                             if (!com.sydevia.utils.Define.IS_NEUTRAL) {

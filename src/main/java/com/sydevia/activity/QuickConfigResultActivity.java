@@ -147,9 +147,11 @@ public class QuickConfigResultActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Configuration starts on every resume, not only on create, so coming back to this page
-		// sends a new DevStartAPConfig.
-		startSearch();
+		// Configuration starts on every resume while no device has answered yet (the countdown
+		// still runs); coming back after an answer, e.g. from the password page, starts none.
+		if (mTimer != null) {
+			startSearch();
+		}
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class SetDevPsdActivity extends BaseActivity {
 			openActivity(MainActivity.class);
 			MyApplication.getInstance().returnToActivity(MainActivity.class.getSimpleName());
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

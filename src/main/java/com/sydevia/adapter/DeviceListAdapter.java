@@ -286,7 +286,8 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 
 	/**
 	 * Decodes a preview off the UI thread, bounded to 352x288. The path tag marks the current
-	 * request: if the view was rebound to another path, the result is recycled instead of shown.
+	 * request: if the view was rebound to another path, or to a row with no preview (whose tag is
+	 * its position), the result is recycled instead of shown.
 	 */
 	class UpdateImageTask extends AsyncTask<Void, Integer, Integer> {
 		String mPath;
@@ -308,7 +309,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			String CurPath = (String) mImage.getTag();
+			Object CurPath = mImage.getTag();
 			if (CurPath != null && mPath.equals(CurPath)) {
 				// The previous bitmap, kept under R.id.state_tv, is recycled only after the new
 				// image or placeholder is set, so the view never draws a recycled bitmap.

@@ -109,6 +109,10 @@ public class DeviceMediaAdapter extends ImageBaseAdapter implements AbsListView.
 		opCompressPic.Height = 100;
 	}
 
+	public void onDestroy() {
+		FunSDK.UnRegUser(userId);
+	}
+
 	@Override
 	public int getCount() {
 		return list.size();
@@ -152,8 +156,15 @@ public class DeviceMediaAdapter extends ImageBaseAdapter implements AbsListView.
 			if (XUtils.notEmpty(info.getStartTimeOfDay())) {
 				time = info.getStartTimeOfDay();
 			}
-			// mHandler finds this image by this position tag.
+			// mHandler finds this image by this position tag. A recycled row shows this
+			// position's cached thumbnail or the placeholder, never the previous file's.
 			holder.image.setTag(position);
+			Bitmap bitmap = getBitmapFromMemCache(position);
+			if (bitmap != null) {
+				holder.image.setImageBitmap(bitmap);
+			} else {
+				holder.image.setImageResource(R.color.thumbnail_bg_color);
+			}
 			holder.time.setText(time);
 			holder.id.setText(G.ToString(info.st_2_fileName));
 		}else{

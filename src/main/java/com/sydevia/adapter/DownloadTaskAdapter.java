@@ -144,8 +144,10 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter<DownloadTaskAdapte
         viewHolder.pbDownload.setTag("pbDownload_" + position);
         viewHolder.btnDownload.setTag("btnDownload_" + position);
         // Reset first, because updateRightBtn leaves the text unchanged for states it does not
-        // list, and a recycled holder may show a previous item's text.
+        // list and sets the button value only for a complete item, and a recycled holder may show
+        // a previous item's text and value.
         viewHolder.btnDownload.setBottomText(FunSDK.TS("Waiting"));
+        viewHolder.btnDownload.setBtnValue(0);
 
         DownloadInfo downloadInfo = mDataList.get(position);
         viewHolder.pbDownload.setProgress(downloadInfo.getProgress());
@@ -153,8 +155,8 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter<DownloadTaskAdapte
 
         // getObj() must hold an H264_DVR_FILE_DATA, or the cast throws ClassCastException.
         H264_DVR_FILE_DATA fileData = (H264_DVR_FILE_DATA) downloadInfo.getObj();
-        viewHolder.tvDate.setText(fileData.getStartDate());
-        viewHolder.tvTimeSize.setText(fileData.getStartTimeOfDay() + "  " + XUtils.getFileSize(fileData.st_1_size));
+        viewHolder.tvDate.setText(fileData == null ? "" : fileData.getStartDate());
+        viewHolder.tvTimeSize.setText(fileData == null ? "" : fileData.getStartTimeOfDay() + "  " + XUtils.getFileSize(fileData.st_1_size));
         //  如果图片进来不显示，自动重新加载这一张图片
         if (!setVisibillity(viewHolder, fileData == null)) {
             // Reached only when fileData is non-null, since setVisibillity returns its flag

@@ -66,8 +66,9 @@ public class FileAdapter extends BaseAdapter{
         filemap = new HashMap<>();
         this.path=path;
         try {
-            // buildThum returns false only for an empty path; then a message is shown and the
-            // external storage root is listed instead.
+            // buildThum lists the nearest existing parent of a missing path, and returns false for
+            // an empty path or a missing one with none; then a message is shown and the external
+            // storage root is listed instead.
             if(!buildThum(new File(path),1)){
                 Toast.makeText(context,"\ufffd\ufffd\u00b7\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd",Toast.LENGTH_SHORT).show();
 
@@ -134,7 +135,8 @@ public class FileAdapter extends BaseAdapter{
             return false;
         }
         if(!file.exists()){
-            buildThum(new File(getPrePath(file.getPath())),1);
+            String prePath = getPrePath(file.getPath());
+            return prePath != null && buildThum(new File(prePath),1);
         }
         File[] files = file.listFiles();
         filelist.clear();

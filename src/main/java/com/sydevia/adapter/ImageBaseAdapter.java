@@ -63,9 +63,11 @@ public abstract class ImageBaseAdapter extends BaseAdapter {
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap != null) {
             // Every thumbnail becomes 160x90 whatever the source's aspect, and the full-size
-            // decode is recycled.
+            // decode is recycled unless it already is 160x90 and so is the thumbnail itself.
             Bitmap bit = Bitmap.createScaledBitmap(bitmap, 160, 90, true);
-            bitmap.recycle();
+            if (bit != bitmap) {
+                bitmap.recycle();
+            }
             return bit;
         } else {
             return null;

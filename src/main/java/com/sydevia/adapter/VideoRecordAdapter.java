@@ -179,6 +179,10 @@ public class VideoRecordAdapter extends ImageBaseAdapter implements
 		mSelectedDatas = new HashMap<Integer, Integer>();
 	}
 	
+	public void onDestroy() {
+		FunSDK.UnRegUser(mUserId);
+	}
+
 	public void setSupportThumb(boolean isThumb) {
 		mIsThumb = isThumb;
 	}
@@ -246,6 +250,8 @@ public class VideoRecordAdapter extends ImageBaseAdapter implements
 		Bitmap bitmap = getBitmapFromMemCache(position);
 		if(bitmap != null) {
 			holder.progressBar.setImageBitmap(bitmap);
+		} else {
+			holder.progressBar.setImageResource(R.color.thumbnail_bg_color);
 		}
 		
 		if (mMode == MODE_PLAY) {

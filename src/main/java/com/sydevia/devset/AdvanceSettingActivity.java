@@ -233,7 +233,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 		System.out.println("println---------->>>>onFailed  jsonName: "+jsonName+"  configType: "+configType);
 		if (configType == 1) {
 			if (jsonName.equals("Record")|| jsonName.equals("Simplify.Encode")) {
-				Toast.makeText(this, FunSDK.TS("Save_Success"),	Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, FunSDK.TS("Save_Failed"),	Toast.LENGTH_SHORT).show();
 			}else if ("Camera.FishEye".equals(jsonName)) {
 				Toast.makeText(this, FunSDK.TS("Switch_Model_F"), Toast.LENGTH_LONG).show();
 			}
@@ -370,15 +370,18 @@ public class AdvanceSettingActivity extends BaseActivity implements
 				initMinSubRes();
 			}
 
-			GetLastAbility(G.getIntFromHex(mEncodeCapability.MaxEncodePowerPerChannel[0]), mMinSubRes, 25);
-			
-			// 根据分辨率设置主码流帧率范围
-			int nMainRes = GetIntValue(R.id.ad_resolution);
-			int nMaxRate = getMainMaxRate(nMainRes);
-			SeekBar mBar = (SeekBar) findViewById(R.id.ad_fps);
-			// The SeekBar range is 0 to nMaxRate - 1, derived from the encode power and the chosen
-			// main resolution.
-			mBar.setMax(nMaxRate - 1);	
+			// Without an encode capability the frame-rate range is left as it is.
+			if (mEncodeCapability != null) {
+				GetLastAbility(G.getIntFromHex(mEncodeCapability.MaxEncodePowerPerChannel[0]), mMinSubRes, 25);
+				
+				// 根据分辨率设置主码流帧率范围
+				int nMainRes = GetIntValue(R.id.ad_resolution);
+				int nMaxRate = getMainMaxRate(nMainRes);
+				SeekBar mBar = (SeekBar) findViewById(R.id.ad_fps);
+				// The SeekBar range is 0 to nMaxRate - 1, derived from the encode power and the chosen
+				// main resolution.
+				mBar.setMax(nMaxRate - 1);	
+			}
 		} 		
 	}
 	
@@ -421,9 +424,9 @@ public class AdvanceSettingActivity extends BaseActivity implements
 			// Layout: 0 max power, 1 sub-resolution mask for the main resolution, 2 main
 			// resolution, 3 main FPS, 4 sub resolution index, 5 sub FPS.
 			int[] params = new int[6];
-			boolean ret = checkSubResRate(params, nMainRes, mSimplifyInfo);
-			// The extra stream is updated from params[4] and params[5] only when CheckSubResRate
-			// returns a value above 0.
+			boolean ret = mEncodeCapability != null && checkSubResRate(params, nMainRes, mSimplifyInfo);
+			// The extra stream is updated from params[4] and params[5] only when the encode
+			// capability is known and CheckSubResRate returns a value above 0.
 			if (ret){
 				mSimplifyInfo.ExtraFormat.Video.Resolution = ResolutionInfo.GetString(params[4]);
 				mSimplifyInfo.ExtraFormat.Video.FPS = params[5];

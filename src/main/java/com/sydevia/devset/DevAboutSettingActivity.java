@@ -118,7 +118,8 @@ public class DevAboutSettingActivity extends BaseActivity{
 					break;
 				case R.id.right_btn:
 					// Once the download has completed, the right button closes the screen;
-					// otherwise it restarts the online upgrade with the same type.
+					// otherwise it restarts the upgrade as it was started: online with the same
+					// type, or by sending the chosen local file again.
 					if (mFirmwareUpdateDlg.isDownloadCompleted()) {
 						mFirmwareUpdateDlg.onDismiss();
 						mUpdateTextView.setText(FunSDK.TS("already_latest"));
@@ -130,7 +131,11 @@ public class DevAboutSettingActivity extends BaseActivity{
 						mFirmwareUpdateDlg.resetDownloadView();
 						mFirmwareUpdateDlg.start();
 
-						FunSDK.DevStartUpgrade(GetId(), GetCurDevId(), mCheckUpgrade, 0);
+						if (mCheckUpgrade > 0) {
+							FunSDK.DevStartUpgrade(GetId(), GetCurDevId(), mCheckUpgrade, 0);
+						} else {
+							FunSDK.DevStartUpgradeByFile(GetId(), GetCurDevId(), mUpgradeFilePath, 0);
+						}
 					}
 					break;
 				}

@@ -50,6 +50,9 @@ public class DevAdvancedSettingActivity extends BaseActivity implements
 
     private ArrayList<Integer> mFishModeList;
 
+    // Set when the record write answers that the device must reboot.
+    private boolean mRebootNeeded;
+
     @Override
     public void MyOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.devset_advanced);
@@ -72,7 +75,10 @@ public class DevAdvancedSettingActivity extends BaseActivity implements
         mTitle.setRightTvClick(new XTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                saveConfig();
+                // Like the save button, the title save waits until getConfig has filled the beans.
+                if (mBtnOk.isEnabled()) {
+                    saveConfig();
+                }
             }
         });
 
@@ -378,8 +384,14 @@ public class DevAdvancedSettingActivity extends BaseActivity implements
                 System.out.println("T--->" + msg.arg1 + ","
                         + msg.what + "," + msgContent.str);
                 // This code means the config was stored but the device must reboot. It is treated
-                // as success and the screen closes.
-                if (msg.arg1 == -11401) {
+                // as success: after the record write the encode write still follows, and the screen
+                // closes once the last write has answered.
+                if (msg.arg1 == -11401 && "Record".equals(msgContent.str)) {
+                    mRebootNeeded = true;
+                    FunSDK.DevSetConfigByJson(GetId(),GetCurDevId(),"Simplify.Encode",
+                            mModel.mConfigData.getSendData(getFullName("Simplify.Encode"),mModel.mSimplifyInfo)
+                            ,0,5000,0);
+                } else if (msg.arg1 == -11401 || mRebootNeeded && msg.arg1 >= 0 && "Simplify.Encode".equals(msgContent.str)) {
                     getLoadingDlg().dismiss();
                     Toast.makeText(this,FunSDK.TS("Configure_success_reboot"),
                                     Toast.LENGTH_SHORT).show();

@@ -194,6 +194,10 @@ public class DevBasicSettingActivity extends BaseActivity implements ModifyNameD
             getLoadingDlg().dismiss();
             Toast.makeText(this, FunSDK.TS("Configure_success_reboot"), Toast.LENGTH_SHORT).show();
             finish();
+        } else if (msg.arg1 < 0 && msg.what == 5128 && "FbExtraStateCtrl".equals(ex.str)) {
+            // A device without light control refuses the lamp read; the name is read next all the
+            // same.
+            FunSDK.DevGetConfigByJson(GetId(), GetCurDevId(), "AVEnc.VideoWidget", 1024, 0, 5000, 0);
         } else if (msg.arg1 < 0) {
             getLoadingDlg().dismiss();
             ErrorManager.Instance().ShowError(msg.what, msg.arg1, ex.str, true);
@@ -296,9 +300,9 @@ public class DevBasicSettingActivity extends BaseActivity implements ModifyNameD
                             // 将view的点阵保存到DevDotBuf
                             byte[] dotData = XUtils.getPixelsToDevice(mTvOSD);
                             if (null != dotData) {
-                                // Built once with the view size at that moment; later uploads
-                                // reuse its buffer and only refresh width and height.
-                                if (mTitleDot == null) {
+                                // Built again whenever the view size gives another buffer size,
+                                // so the buffer always holds all of the pixel data.
+                                if (mTitleDot == null || mTitleDot.st_3_pDotBuf.length != dotData.length) {
                                     mTitleDot = new SDK_TitleDot(mTvOSD.getWidth(), mTvOSD.getHeight());
                                 }
                                 G.SetValue(mTitleDot.st_3_pDotBuf,

@@ -185,7 +185,7 @@ public class DevStorageSettingActivity extends BaseActivity implements RadioGrou
 	/**
 	 * Formats one partition per call. miPartNo is the partition sent, then advanced. With 2
 	 * partitions, partNo 0 goes first and the result triggers partNo 1. The next result ends the
-	 * loop and resets miPartNo to 0.
+	 * loop and resets miPartNo to 0; an error result for it resets it too.
 	 */
 	private void onFormat() {
 		if (mOPStorageInfo == null) {
@@ -237,6 +237,7 @@ public class DevStorageSettingActivity extends BaseActivity implements RadioGrou
         case 5129:
             if (msg.arg1 < 0) {
                 APP.DismissWait();
+                if (ex.str.equals("OPStorageManager")) miPartNo = 0;
                 ErrorManager.Instance().ShowError(msg.what, msg.arg1, ex.str,true);
             	
             } else {

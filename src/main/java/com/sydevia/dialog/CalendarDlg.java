@@ -1,6 +1,7 @@
 package com.sydevia.dialog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -164,6 +165,13 @@ public class CalendarDlg extends XMFamilyDialog implements ViewFactory, ViewPage
         pager.setCurrentItem(RECORD_QUERY_MONTH_OFFSET);
 
         userId = FunSDK.RegUser(this);
+        // However the dialog is closed, its results stop coming.
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                FunSDK.UnRegUser(userId);
+            }
+        });
         deviceId = DataCenter.Instance().strOptDevID;
         pageViewMap = new HashMap<Integer, CalendarPageView>();
         opsCalendar = new OPSCalendarMonth();

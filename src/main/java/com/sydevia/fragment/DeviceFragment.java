@@ -30,6 +30,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 import com.mobile.base.BaseFragment;
+import com.mobile.base.ErrorManager;
 import com.mobile.main.DataCenter;
 import com.mobile.utils.XUtils;
 import com.ui.base.APP;
@@ -658,6 +659,10 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
 					@Override
 					public void onFailed(@Nullable Message msg, @Nullable MsgContent ex,
 										 @Nullable String extraStr) {
+						LoadingDialog.getInstance(mActivity).dismiss();
+						if (msg != null && ex != null) {
+							ErrorManager.Instance().ShowError(msg.what, msg.arg1, ex.str, false);
+						}
 					}
 				});
 				return;

@@ -141,5 +141,11 @@ public class OtherFragment extends BaseFragment implements IFunSDKResult,View.On
 		}
 		return 0;
 	}
+
+	@Override
+	public void onDestroy() {
+		FunSDK.UnRegUser(mUserId);
+		super.onDestroy();
+	}
 	
 }

@@ -81,6 +81,12 @@ public class PlayBackByFileFragment extends BaseFragment implements View.OnTouch
         mThumbnailGallery.setCallbackDuringFling(false);
     }
 
+    @Override
+    public void onDestroyView() {
+        mAdapter.onDestroy();
+        super.onDestroyView();
+    }
+
     public void setOnPlayBackListener(OnNetPlayBackListener ls){
         mPlayBackLs = ls;
     }

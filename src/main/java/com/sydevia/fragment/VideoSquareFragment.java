@@ -97,7 +97,7 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
             cookieManager.removeAllCookie();
         } else {
             String username = SPUtil.getInstance(getActivity()).getSettingParam("user_username", "");
-            String password = SPUtil.getInstance(getActivity()).getSettingParam("user_password", "");
+            String password = DataCenter.Instance().getCurrentUserPassword();
 
             if (username == null) {
                 username = "";
@@ -184,7 +184,9 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean bool = true;
                 if (CheckNetWork.NetWorkUseful(mActivity) == 0) {
+                    // The page still loads, so its error page and onPageFinished end the wait.
                     APP.ShowWait();
+                    bool = super.shouldOverrideUrlLoading(view, url);
                 } else if (!onTurnToFunction(url)) {
                     bool = super.shouldOverrideUrlLoading(view, url);
                 }
@@ -341,6 +343,7 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
         ((ViewGroup) mLayout).removeAllViews();
         mWebView.removeAllViews();
         mWebView.destroy();
+        FunSDK.UnRegUser(mUserId);
         super.onDestroy();
     }
 }

@@ -310,8 +310,8 @@ public class ConfigManager implements IFunSDKResult {
     @SuppressWarnings({"rawtypes", "unchecked"})
     public boolean isNeedSave(String jsonName) {
         // This serializes the config, copies the view values in, and serializes again to compare.
-        // It then restores the object from the first serialization so the check leaves no edits
-        // behind. If reparsing fails, the config is dropped instead.
+        // It then restores the object from the first serialization, and points the field cache at
+        // it, so the check leaves no edits behind. If reparsing fails, the config is dropped instead.
         Object obj = mConfigMap.get(jsonName);
         String source = HandleConfigData.getSendData(jsonName, "0x01", obj);
 
@@ -324,6 +324,7 @@ public class ConfigManager implements IFunSDKResult {
             if (data.getDataObj(source, obj.getClass())) {
                 obj = data.getObj();
                 mConfigMap.put(jsonName, obj);
+                FieldUtils.getFields(mFields, obj.getClass(), obj, jsonName + ":");
             } else {
                 removeConfig(jsonName);
             }

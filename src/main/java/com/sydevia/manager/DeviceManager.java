@@ -362,11 +362,11 @@ public class DeviceManager implements IFunSDKResult {
         // 获取UTC时区  例如+8
         int zoneOffset = cal1.get(java.util.Calendar.ZONE_OFFSET);
 
-        // Integer division drops partial hours. For UTC+8, 28800000 ms gives 8, so -480 is
-        // returned. For +5:30 the result is 5, so -300.
-        int timezone = zoneOffset / 60 / 60 / 1000;
+        // Whole minutes, so partial hours are kept. For UTC+8, 28800000 ms gives -480; for +5:30,
+        // -330.
+        int timezone = zoneOffset / 60 / 1000;
         // 以分钟返回，符号与UTC偏移相反
-        return -timezone * 60;
+        return -timezone;
     }
 
 

@@ -175,6 +175,14 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
             FunSDK.MediaStop(info.lPlayHandle);
             info.lPlayHandle = 0;
             info.bRecord = false;
+            // The recording ends with the stream, so its countdown stops too.
+            synchronized (mRecordLock) {
+                if (null != mCutService) {
+                    mCutService.shutdown();
+                    mCutService = null;
+                    mCutCountdown = null;
+                }
+            }
         }
         setPlayState(chn, 4);
     }
@@ -608,14 +616,14 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
     }
 
     /**
-     * Returns the attribute's nChnnel, not the loop index, or -1 when no window holds that handle.
+     * Returns the index of the window that holds the handle, or -1 when none does.
      */
     private int getIndex(int handler) {
         int chnIndex = -1;
         for (int i = 0; i < mChnCount; i++) {
             T info = (T) mVideo.GetObject(i);
             if (info.lPlayHandle == handler) {
-                chnIndex = info.nChnnel;
+                chnIndex = i;
                 break;
             }
         }

@@ -48,9 +48,11 @@ public class PlayBackByFileModel {
         mSearchFile.setOnSearchResultListener(new SearchFile.OnSearchResultListener() {
             @Override
             public void searchResult(Object obj) {
-                // The list is replaced on each result; when live is supported a null placeholder
-                // is appended last, so readers must skip null entries.
+                // The list is replaced on each result, and the file cached from the old list is
+                // dropped; when live is supported a null placeholder is appended last, so readers
+                // must skip null entries.
                 mList.clear();
+                mCurData = null;
                 mList.addAll((List<H264_DVR_FILE_DATA>) obj);
                 if (mIsSupportLive) {
                     mList.add(null);

@@ -319,22 +319,24 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 		}
 			break;
 		case 6000:
+			// The device is found by its serial number (ex.str), not by the position sent as seq:
+			// a deletion shifts the positions while requests are pending.
 			if (msg.arg1 < 0 || baseVector == null
-					|| baseVector.size() <= ex.seq) {
+					|| !baseVector.contains(new PushDeviceInfo(ex.str, null))) {
 				break;
 			}
 
-			PushDeviceInfo info = baseVector.get(ex.seq);
+			PushDeviceInfo info = baseVector.get(baseVector.indexOf(new PushDeviceInfo(ex.str, null)));
 			addOrRemoveElement(openedVector, closedVector, info);
 
 			break;
 		case 6001:
 			if (msg.arg1 < 0 || baseVector == null
-					|| baseVector.size() <= ex.seq) {
+					|| !baseVector.contains(new PushDeviceInfo(ex.str, null))) {
 				break;
 			}
 
-			PushDeviceInfo pinfo = baseVector.get(ex.seq);
+			PushDeviceInfo pinfo = baseVector.get(baseVector.indexOf(new PushDeviceInfo(ex.str, null)));
 			addOrRemoveElement(closedVector, openedVector, pinfo);
 
 			break;

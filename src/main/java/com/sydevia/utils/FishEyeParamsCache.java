@@ -4,6 +4,7 @@ import com.lib.sdk.struct.SDK_FishEyeFrame;
 import com.lib.sdk.struct.SDK_FishEyeFrameHW;
 import com.lib.sdk.struct.SDK_FishEyeFrameSW;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -22,8 +23,8 @@ public class FishEyeParamsCache {
 
     // 存入文件的路径
     private String mFilePath = null;
-    // 按设备序列号缓存的鱼眼参数
-    private Map<String, SDK_FishEyeFrame> mFishFrameMap = new HashMap<String, SDK_FishEyeFrame>();
+    // 按设备序列号缓存的鱼眼参数; each call on it takes the lock that load and save hold
+    private Map<String, SDK_FishEyeFrame> mFishFrameMap = Collections.synchronizedMap(new HashMap<String, SDK_FishEyeFrame>());
 
     private static FishEyeParamsCache mInstance = null;
 

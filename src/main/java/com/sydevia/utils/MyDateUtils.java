@@ -366,7 +366,7 @@ public class MyDateUtils {
      */
     public static String getGMTTime() {
         SimpleDateFormat sdf = new SimpleDateFormat(
-                "EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.CHINA);
+                "EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sdf.format(getDate().getTime());
     }

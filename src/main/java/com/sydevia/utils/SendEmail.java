@@ -49,7 +49,7 @@ public class SendEmail implements Runnable{
               authenticator = new EmailAuthenticator(emailInformation.getUserName(), emailInformation.getPassWord());
             }
           //根据邮件会话属性和密码验证器构造一个发送邮件的session
-           Session sendMailSession = Session.getDefaultInstance(pro, authenticator);
+           Session sendMailSession = Session.getInstance(pro, authenticator);
            //创建邮件信息实例
             MimeMessage Message = new MimeMessage(sendMailSession);
             MimeMultipart multipart = new MimeMultipart();
@@ -62,6 +62,7 @@ public class SendEmail implements Runnable{
 			} catch (MessagingException e) {
 				mHandler.sendEmptyMessage(0);
 				e.printStackTrace();
+				return;
 			}
         
             String filePath=emailInformation.getAttachFilePath();

@@ -260,16 +260,19 @@ public class MoveRelativeLayout extends RelativeLayout {
 
 	/**
 	 * 
+	 * @param padding
+	 *            the padding given to setLayoutPosition
 	 * @return [0]:x;-[1]:y
 	 */
-	public int[] getLayoutPosition() {
+	public int[] getLayoutPosition(int padding) {
+		int pd = dip2px(context, padding);
 		int[] location = new int[2];
 		LayoutParams layoutParams = (LayoutParams) getLayoutParams();
 
-		// Reverses setLayoutPosition's scaling back to 0–8192. A 540 px margin on a 1080 px screen
-		// gives 4096.
-		location[0] = (int) (8192.0 * layoutParams.leftMargin / screenWidth);
-		location[1] = (int) (8192.0 * layoutParams.topMargin / screenHeight);
+		// Reverses setLayoutPosition's padding shift and scaling back to 0–8192. A 540 px position
+		// on a 1080 px screen gives 4096.
+		location[0] = (int) (8192.0 * (layoutParams.leftMargin + pd) / screenWidth);
+		location[1] = (int) (8192.0 * (layoutParams.topMargin + pd) / screenHeight);
 
 		return location;
 	}

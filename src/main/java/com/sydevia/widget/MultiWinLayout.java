@@ -44,8 +44,8 @@ public class MultiWinLayout extends LinearLayout implements GLSurfaceView20.OnZo
 		// The other constructors leave both at 0, which clears the background when applied.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.MultiWinLayout);
-		mFrameBgs[0] = a.getResourceId(0, 0xFF00FF00);
-		mFrameBgs[1] = a.getResourceId(1, 0xFFFF0000);
+		mFrameBgs[0] = a.getResourceId(0, R.drawable.wnd_margin_normal);
+		mFrameBgs[1] = a.getResourceId(1, R.drawable.wnd_margin_selected);
 	}
 
 	public MultiWinLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -211,7 +211,7 @@ public class MultiWinLayout extends LinearLayout implements GLSurfaceView20.OnZo
 			
 			mSelectedId = view.getId();
 			
-			if(mPlayers[mSelectedId].getVideo().GetView(mSelectedId) instanceof GLSurfaceView20 && mIsSingleWnd)
+			if(mPlayers[mSelectedId].getVideo().GetView(0) instanceof GLSurfaceView20 && mIsSingleWnd)
 			{
 				((GLSurfaceView20)mPlayers[mSelectedId].getVideo().GetView(0)).setOnZoomListener(this);
 			}

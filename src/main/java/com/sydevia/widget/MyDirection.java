@@ -80,6 +80,9 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 
 	private boolean isPTZState;
 	private int VideoScale = 1;
+	// The stop still pending from the last swipe; a new swipe sends it before its own start.
+	private final Handler mStopHandler = new Handler();
+	private Runnable mPTZStop;
 
 	public  enum Direction {
 		TOP_LEFT(1),TOP_RIGHT(2),BOTTOM_LEFT(3), BOTTOM_RIGHT(4);
@@ -291,6 +294,10 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 					// until the finger lifts. The fifth argument is 0 here and 1 in the delayed
 					// stop.
 					if (!isPTZState) {
+						if (mPTZStop != null) {
+							mStopHandler.removeCallbacks(mPTZStop);
+							mPTZStop.run();
+						}
 						setDirection(mPTZDirection);
 						FunSDK.DevPTZControl(mUserId,
 								mDevId, 0,
@@ -338,13 +345,15 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 			} else {
 				mmoveTime = PTZ_MOVE_H_TIME;
 			}
-			// 延时停止云台转动
-			new Handler().postDelayed(new Runnable() {
+			// 延时停止云台转动, in the direction of this swipe
+			final int direction = mPTZDirection;
+			mStopHandler.postDelayed(mPTZStop = new Runnable() {
 				@Override
 				public void run() {
+					mPTZStop = null;
 					FunSDK.DevPTZControl(mUserId,
 							mDevId, 0,
-							mPTZDirection, 1, 4, 0);
+							direction, 1, 4, 0);
 				}
 			}, mmoveTime);
 
@@ -369,7 +378,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 			return super.onTouchEvent(event);
 		} else {
 			if (event.getPointerCount() >= 2) {
-				return super.onTouchEvent(event);
+				return mScaleDetector.onTouchEvent(event);
 			} else {
 				Log.i("MyDirection",
 						"Mydirection---->" + event.getPointerCount() + "event-->"

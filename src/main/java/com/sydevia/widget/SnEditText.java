@@ -27,16 +27,19 @@ public class SnEditText extends EditText {
 		if (id == ID_PASTE) { // 如果粘贴
 			ClipboardManager cmb = (ClipboardManager) getContext()
 					.getSystemService(Context.CLIPBOARD_SERVICE); // 获取剪切板服务
-			if (cmb != null) {
-				// The decoded text must have at least four comma-separated fields: [0] serial, [2]
-				// password, [3] integer type.
+			if (cmb != null && cmb.getText() != null) {
+				// A device share decodes to at least four comma-separated fields: [0] serial, [2]
+				// password, [3] integer type. Other text is pasted as it is.
 				mInfo = FunSDK.DecDevInfo(cmb.getText().toString());//解密剪贴板上字符串
-				mDevSn = mInfo.split(",")[0];//设备序列号
-				mDevPsd = mInfo.split(",")[2];//设备密码
-				mType = Integer.parseInt(mInfo.split(",")[3]);//设备类型
-				// The clipboard is replaced before super handles the paste, so only the serial is
-				// inserted into the field.
-				cmb.setText(mDevSn);
+				String[] info = mInfo == null ? new String[0] : mInfo.split(",");
+				if (info.length > 3 && info[3].matches("\\d{1,9}")) {
+					mDevSn = info[0];//设备序列号
+					mDevPsd = info[2];//设备密码
+					mType = Integer.parseInt(info[3]);//设备类型
+					// The clipboard is replaced before super handles the paste, so only the serial
+					// is inserted into the field.
+					cmb.setText(mDevSn);
+				}
 			}
 		}
 		return super.onTextContextMenuItem(id);

@@ -48,7 +48,7 @@ public class APP {
 
 	public static void ListenAllBtns(Activity act, OnClickListener listener) {
 		ViewGroup layout = (ViewGroup) act.findViewById(R.id.layoutRoot);
-		// Without a layoutRoot view, this climbs to the outermost parent of the focused view. If
+		// Without a layoutRoot view, this climbs to the outermost parent ViewGroup of the focused view. If
 		// nothing has focus, layout stays null and nothing is bound.
 		if (layout == null) {
 			View v = act.getCurrentFocus();
@@ -57,7 +57,7 @@ public class APP {
 				if (vp != null) {
 					layout = (ViewGroup) vp;
 
-					while ((vp = vp.getParent()) != null) {
+					while ((vp = vp.getParent()) instanceof ViewGroup) {
 						layout = (ViewGroup) vp;
 					}
 				} else {

@@ -54,7 +54,7 @@ public class ListSelectItem extends LinearLayout {
 		_imgRightId[0] = params.getResourceId(R.styleable.ListSelectItem_ImageRight1, 0);
 		_imgRightId[1] = params.getResourceId(R.styleable.ListSelectItem_ImageRight2, 0);
 		// Used directly as the starting array index, so IconValue must resolve to 0 or 1.
-		_rightValue = params.getResourceId(R.styleable.ListSelectItem_IconValue, 0);
+		_rightValue = params.getInteger(R.styleable.ListSelectItem_IconValue, 0);
 		_text = params.getString(R.styleable.ListSelectItem_Title);
 		_textColor = params.getColor(R.styleable.ListSelectItem_ItemTitleColor, 0);
 		_textSize = params.getDimension(R.styleable.ListSelectItem_ItemTitleSize, 15);

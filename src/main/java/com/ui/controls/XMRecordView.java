@@ -57,7 +57,7 @@ public class XMRecordView extends View {
         mLineColor = mTypedArray.getColor(R.styleable.TimeAxis_TimeLineColor, 0XFF888888);
         mTimeTextColor = mTypedArray.getColor(R.styleable.TimeAxis_TimeLineColor, 0XFF888888);
         mTimeTextSize = mTypedArray.getDimension(R.styleable.TimeAxis_TimeTextSize, 25);
-        mTimeBottomPadding = mTypedArray.getDimension(R.styleable.TimeAxis_TimeTextSize, 5);
+        mTimeBottomPadding = 5;
         mTimeLineSize = mTypedArray.getDimension(R.styleable.TimeAxis_TimeLineSize, (float) 1.5);
         mAlpha = mTypedArray.getInteger(R.styleable.TimeAxis_TimeAxisAlpha, 0xCC);
         mTypedArray.recycle();

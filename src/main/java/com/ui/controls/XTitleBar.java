@@ -3,6 +3,7 @@ package com.ui.controls;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,27 +44,29 @@ public class XTitleBar extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.item_title_bar, this, true);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XTitleBar);
+        // Sizes are kept in pixels; the default is 18sp. A text without a color keeps its view's own.
+        float sp18 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
 
         _titleText = a.getString(R.styleable.XTitleBar_TitleText);
-        _titleColor = a.getColor(R.styleable.XTitleBar_TitleTextColor, 0);
-        _titleSize = a.getDimension(R.styleable.XTitleBar_TitleTextSize, 18);// 默认18号字体
+        _titleColor = a.getColor(R.styleable.XTitleBar_TitleTextColor, ((TextView) findViewById(R.id.title)).getCurrentTextColor());
+        _titleSize = a.getDimension(R.styleable.XTitleBar_TitleTextSize, sp18);// 默认18号字体
         /***************************************** 左侧填充内容 *********************************************/
         _btnValue = a.getInteger(R.styleable.XTitleBar_ImageValue, 0);// 要显示的Button图片，由此值控制默认值
 
         _leftImageID[0] = a.getResourceId(R.styleable.XTitleBar_LeftBtn_Nor, 0);
-        _leftImageID[1] = a.getResourceId(R.styleable.XTitleBar_LeftBtn_Sel, 0);
+        _leftImageID[1] = a.getResourceId(R.styleable.XTitleBar_LeftBtn_Sel, _leftImageID[0]);
         _leftText = a.getString(R.styleable.XTitleBar_LeftText);
-        _leftTextColor = a.getColor(R.styleable.XTitleBar_LeftTextColor, 0);
-        _leftTextSize = a.getDimension(R.styleable.XTitleBar_LeftTextSize, 18);// 默认18号字体
+        _leftTextColor = a.getColor(R.styleable.XTitleBar_LeftTextColor, ((TextView) findViewById(R.id.left_tv)).getCurrentTextColor());
+        _leftTextSize = a.getDimension(R.styleable.XTitleBar_LeftTextSize, sp18);// 默认18号字体
 
         /***************************************** 右侧填充内容 *********************************************/
         _rightImageID[0] = a.getResourceId(R.styleable.XTitleBar_RightBtn_Nor, 0);
-        _rightImageID[1] = a.getResourceId(R.styleable.XTitleBar_RightBtn_Sel, 0);
+        _rightImageID[1] = a.getResourceId(R.styleable.XTitleBar_RightBtn_Sel, _rightImageID[0]);
         _secondRightImageID[0] = a.getResourceId(R.styleable.XTitleBar_SecondRightBtn_Nor, 0);
-        _secondRightImageID[1] = a.getResourceId(R.styleable.XTitleBar_SecondRightBtn_Sel, 0);
+        _secondRightImageID[1] = a.getResourceId(R.styleable.XTitleBar_SecondRightBtn_Sel, _secondRightImageID[0]);
         _rightText = a.getString(R.styleable.XTitleBar_RightText);
-        _rightTextColor = a.getColor(R.styleable.XTitleBar_RightTextColor, 0);
-        _rightTextSize = a.getDimension(R.styleable.XTitleBar_RightTextSize, 18);// 默认18号字体
+        _rightTextColor = a.getColor(R.styleable.XTitleBar_RightTextColor, ((TextView) findViewById(R.id.right_tv)).getCurrentTextColor());
+        _rightTextSize = a.getDimension(R.styleable.XTitleBar_RightTextSize, sp18);// 默认18号字体
         a.recycle();
     }
     private void initView(){
@@ -85,7 +88,7 @@ public class XTitleBar extends RelativeLayout {
         if (_titleText != null && mTitle != null) {
             mTitle.setText(_titleText);
             mTitle.setTextColor(_titleColor);
-            mTitle.setTextSize(_titleSize);
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, _titleSize);
         }
         if (_leftText != null) {
             if (mLeftTv.getVisibility() != View.VISIBLE) {
@@ -93,17 +96,17 @@ public class XTitleBar extends RelativeLayout {
             }
             mLeftTv.setText(_leftText);
             mLeftTv.setTextColor(_leftTextColor);
-            mLeftTv.setTextSize(_leftTextSize);
+            mLeftTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, _leftTextSize);
         }
         // Set only when a _Nor image is given; otherwise the layout's own icon stays. With
-        // _btnValue 1 the _Sel image is used, and a missing _Sel gives resource 0.
+        // _btnValue 1 the _Sel image is used, and a missing _Sel repeats the _Nor image.
         if (_leftImageID[0] != 0 && mLeftIv != null)
             mLeftIv.setBackgroundResource(_leftImageID[_btnValue]);
 
         if (_rightText != null){
             mRightTv.setText(_rightText);
             mRightTv.setTextColor(_rightTextColor);
-            mRightTv.setTextSize(_rightTextSize);
+            mRightTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, _rightTextSize);
         }
         if (_rightImageID[0] != 0 && mRightIv != null)
             mRightIv.setBackgroundResource(_rightImageID[_btnValue]);

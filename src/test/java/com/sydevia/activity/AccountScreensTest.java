@@ -10,13 +10,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.jf.csee.debug.R;
 import com.lib.SdkWorld;
 import com.mobile.main.MyApplication;
+import com.sydevia.utils.EmailInformation;
 import com.sydevia.utils.SPUtil;
+import com.sydevia.utils.SendEmail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,9 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** A15 about, feedback (mailed through a loopback SMTP server), bind phone, mall. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +120,35 @@ public class AccountScreensTest {
         }
         assertTrue(got[0], got[0].contains("the app is fine") && got[0].contains("log line"));
         assertTrue(f.isFinishing());
+    }
+
+    @Test
+    public void eachMailGoesToItsOwnServerAndABadSenderStopsIt() throws Exception {
+        final List<Integer> results = new ArrayList<Integer>();
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message m) {
+                results.add(m.what);
+            }
+        };
+        for (int i = 0; i < 2; i++) { // the second on another port, as a changed setting gives
+            final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        smtpOnce(server);
+                    } catch (Exception e) {
+                    }
+                }
+            }).start();
+            new SendEmail(new EmailInformation("127.0.0.1", server.getLocalPort(), null, null, "app@localhost",
+                    "feedback@localhost", "s", "c", null), h).run();
+            server.close();
+        }
+        new SendEmail(new EmailInformation("127.0.0.1", 1, null, null, "<app@localhost",
+                "feedback@localhost", "s", "c", null), h).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1, 1, 0), results);
     }
 
     @Test

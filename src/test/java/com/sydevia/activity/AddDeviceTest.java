@@ -175,6 +175,19 @@ public class AddDeviceTest {
 	}
 
 	@Test
+	public void pastingAnEmptyClipboardOrOrdinaryTextPastesIt() {
+		AddDeviceActivity add = addScreen();
+		add.findViewById(R.id.add_by_sn).performClick();
+		SnAddDevActivity sn = next(SnAddDevActivity.class);
+		SnEditText et = sn.findViewById(R.id.edit_serial);
+		et.onTextContextMenuItem(android.R.id.paste); // nothing copied yet
+		((ClipboardManager) sn.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
+				ClipData.newPlainText("", "front door, garage"));
+		et.onTextContextMenuItem(android.R.id.paste);
+		assertEquals("front door, garage", et.getText().toString());
+	}
+
+	@Test
 	public void serialOpenedFromTheWebFillsTheAddScreenOnce() {
 		DataCenter.Instance().mTurnToAddDevSN = "LAN0000000000004";
 		ActivityController<MainActivity> main = DeviceListTest.openVisitorMain();
@@ -293,6 +306,17 @@ public class AddDeviceTest {
 		assertEquals("Porch", SdkWorld.get().account("").entry("NEW0000000000005").name);
 		assertEquals("[\"Porch\"]", JSON.toJSONString(SdkWorld.get().device("NEW0000000000005").cmds.get("ChannelTitle")));
 		next(MainActivity.class);
+	}
+
+	@Test
+	public void comingBackFromThePasswordPageStartsNoNewConfiguration() throws Exception {
+		quickConfig(false);
+		ActivityController<?> q = mOpened.get(mOpened.size() - 1);
+		next(SetDevPsdActivity.class);
+		SdkWorld.get().device("NEW0000000000005").apMode = true; // it would answer again
+		q.pause().resume();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(SdkWorld.get().device("NEW0000000000005").apMode);
 	}
 
 	@Test

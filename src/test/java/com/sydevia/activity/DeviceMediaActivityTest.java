@@ -3,10 +3,12 @@ package com.sydevia.activity;
 import static com.sydevia.activity.MediaTests.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,11 +17,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jf.csee.debug.R;
+import com.lib.FunSDK;
 import com.lib.SdkWorld;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
+import com.sydevia.adapter.DeviceMediaAdapter;
+import com.sydevia.dialog.CalendarDlg;
 import com.sydevia.utils.DataUtils;
 import com.sydevia.widget.MyListView;
 import com.ui.controls.XImages.XImagesListAdapter;
@@ -30,8 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
 
 /** The device album, opened from live view's popup for the current device, and one picture (job M7). */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +111,40 @@ public class DeviceMediaActivityTest {
         assertEquals(View.GONE, view.findViewById(R.id.iv_qrcode).getVisibility());
         H264_DVR_FILE_DATA data = (H264_DVR_FILE_DATA) list.getAdapter().getItem(1);
         assertFalse(new File(MyApplication.PATH_CAPTURE_TEMP, DataUtils.getDownloadFileNameByData(data, 1, false)).exists());
+    }
+
+    @Test
+    public void recycledRowCalendarAndClosedScreenLeaveNothingBehind() throws Exception {
+        DeviceMediaAdapter a = ReflectionHelpers.getField(album, "mAdapter");
+        ImageView first = (ImageView) list.findViewWithTag(0);
+        Bitmap second = ((BitmapDrawable) ((ImageView) list.findViewWithTag(1)).getDrawable()).getBitmap();
+        View row = first;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        a.getView(1, row, list); // the row scrolled away comes back for the next file
+        assertSame(second, ((BitmapDrawable) first.getDrawable()).getBitmap());
+
+        Map<?, ?> users = ReflectionHelpers.getStaticField(FunSDK.class, "sUsers");
+        album.onRightClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        settle(album, 100);
+        ctrl.pause().stop().destroy();
+        for (Object u : users.values()) {
+            assertFalse(u.getClass().getName(), u instanceof CalendarDlg || u == a);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thumbnailAlreadyAtListSize() throws Exception {
+        H264_DVR_FILE_DATA newest = (H264_DVR_FILE_DATA) list.getAdapter().getItem(0);
+        FileOutputStream out = new FileOutputStream(new File(MyApplication.PATH_CAPTURE_TEMP,
+                DataUtils.getDownloadFileNameByData(newest, 1, true)));
+        Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        ((DeviceMediaAdapter) ReflectionHelpers.getField(album, "mAdapter")).onUpdate();
+        settle(album, 300);
+        assertFalse(((BitmapDrawable) ((ImageView) list.findViewWithTag(0)).getDrawable()).getBitmap().isRecycled());
     }
 }

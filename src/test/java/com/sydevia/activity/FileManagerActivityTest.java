@@ -57,4 +57,14 @@ public class FileManagerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(fm).getResultCode());
         assertEquals(bin.getPath(), shadowOf(fm).getResultIntent().getCharSequenceExtra("save_path").toString());
     }
+
+    @Test
+    public void missingFolderListsItsNearestParent() {
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "fw").mkdirs();
+        for (String missing : new String[]{root + "/gone/deeper", "/gone-top"}) { // the last falls back to the root
+            Intent it = new Intent(RuntimeEnvironment.getApplication(), FileManagerActivity.class).putExtra("cur_path", missing);
+            row(Robolectric.buildActivity(FileManagerActivity.class, it).setup().get().getListView(), "fw");
+        }
+    }
 }

@@ -62,4 +62,15 @@ public class LoggingTest {
         assertEquals(9922, SdkWorld.get().logInit[1]);
         assertEquals(1 | 2 | 4, SdkWorld.get().logInit[3]);
     }
+
+    @Test
+    public void clearedPortKeepsTheSavedOneAndTheRestIsSaved() {
+        LoggingSettingActivity s = Robolectric.buildActivity(LoggingSettingActivity.class).setup().get();
+        setText(s, R.id.et_logging_setting_server, "127.0.0.1");
+        setText(s, R.id.et_logging_setting_port, "");
+        s.findViewById(R.id.log_setting).findViewById(R.id.right_ib).performClick();
+        assertTrue(s.isFinishing());
+        assertEquals("127.0.0.1", SPUtil.getInstance(s).getSettingParam("logging_server", ""));
+        assertEquals(9911, SPUtil.getInstance(s).getSettingParam("logging_port", 9911));
+    }
 }

@@ -124,6 +124,16 @@ public class LoginPageActivityTest {
     }
 
     @Test
+    public void passwordIsNotKeptWhenRememberPasswordIsUnchecked() {
+        LoginPageActivity a = open();
+        click(a, R.id.login_page_auto_login);
+        click(a, R.id.login_page_rem_psd);
+        assertEquals(MainActivity.class.getName(), login(a, "demo", "demo123").getComponent().getClassName());
+        assertEquals("", SPUtil.getInstance(a).getSettingParam("user_password", ""));
+        assertEquals("", a.getSharedPreferences("Users", Context.MODE_PRIVATE).getString("demo", null));
+    }
+
+    @Test
     public void wrongPasswordUnknownUserAndEmptyFieldsAreShown() {
         LoginPageActivity a = open();
         assertNull(login(a, "demo", "wrong-pass"));

@@ -26,7 +26,9 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.utils.FileUpdate;
+import com.sydevia.media.monitor.MonitorPlayer;
 import com.sydevia.widget.MultiWinLayout;
+import com.sydevia.widget.MyDirection;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.XTitleBar;
 import com.ui.media.PlayerAttribute;
@@ -43,9 +45,11 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -251,13 +255,21 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void secondChannelsStreamSwitchStopsTheRecordCountAndPlays() throws Exception {
+        MonitorActivity a = open(CAM);
+        click(a, R.id.monitor_montage);
+        player(a, 0).nChnnel = 1; // the device's second channel in the single window
+        click(a, R.id.monitor_type); // stops, then opens the other stream
+        assertEquals(0, wnd(a, 0).getVSState(0));
+        Object p = ((Object[]) ReflectionHelpers.getField(a, "mMonitorPlayers"))[0];
+        int count = ReflectionHelpers.getField(p, "mCurTimeCount");
+        Thread.sleep(1500);
+        assertEquals(count, (int) ReflectionHelpers.getField(p, "mCurTimeCount"));
+    }
+
+    @Test
     public void dragOnTheEnlargedWindowMovesItsCamera() {
-        MonitorActivity a = open(CAM, CAM2);
-        click(a, R.id.monitor_split);
-        View cell1 = layout(a).getWnd(1);
-        layout(a).onSingleTapUp(cell1, event(MotionEvent.ACTION_UP, 5, 5));
-        layout(a).onDoubleTap(cell1, event(MotionEvent.ACTION_DOWN, 5, 5));
-        View surface = wnd(a, 1).GetView(0);
+        View surface = enlargedSecondWindow();
         surface.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
         surface.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 300, 110));
         surface.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 300, 110));
@@ -269,6 +281,66 @@ public class MonitorActivityTest {
         assertEquals(0, ptz.get(0)[2]);
         assertEquals(1, ptz.get(1)[2]); // then stop
         assertEquals(0, SdkWorld.get().device(CAM).ptz.size());
+    }
+
+    private View enlargedSecondWindow() {
+        MonitorActivity a = open(CAM, CAM2);
+        click(a, R.id.monitor_split);
+        View cell1 = layout(a).getWnd(1);
+        layout(a).onSingleTapUp(cell1, event(MotionEvent.ACTION_UP, 5, 5));
+        layout(a).onDoubleTap(cell1, event(MotionEvent.ACTION_DOWN, 5, 5));
+        return wnd(a, 1).GetView(0);
+    }
+
+    @Test
+    public void aSwipeStartedBeforeTheLastOnesStopKeepsMoving() {
+        View surface = enlargedSecondWindow();
+        surface.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        surface.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 300, 110)); // right
+        surface.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 300, 110));
+        idle(300);
+        surface.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        surface.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 110, 300)); // down, still held
+        idle(1000);
+        List<int[]> ptz = SdkWorld.get().device(CAM2).ptz;
+        assertEquals(0, ptz.get(ptz.size() - 1)[1]);
+        assertEquals(0, ptz.get(ptz.size() - 1)[2]); // still moving
+    }
+
+    @Test
+    public void pinchOnThePtzOverlayZooms() {
+        MonitorActivity a = open(CAM);
+        MyDirection ptz = new MyDirection(a);
+        ptz.setDevId(CAM);
+        int[] arrows = new int[8];
+        Arrays.fill(arrows, R.drawable.wnd_margin_normal);
+        ptz.onInit(arrows);
+        ptz.onTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300));
+        ptz.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, 50, 350)); // fingers apart
+        List<int[]> sent = SdkWorld.get().device(CAM).ptz;
+        assertEquals(1, sent.size());
+        assertEquals(9, sent.get(0)[1]); // zoom in
+    }
+
+    static MotionEvent pinch(int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        props[1].id = 1;
+        coords[0].x = x0;
+        coords[1].x = x1;
+        coords[0].y = coords[1].y = 200;
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aGridWithoutFrameAttributesSelectsTheTappedCell() {
+        MonitorActivity a = open(CAM);
+        MultiWinLayout grid = new MultiWinLayout(a, Robolectric.buildAttributeSet().build());
+        grid.setViewCount(4);
+        grid.bindingPlayer(new MonitorPlayer[]{new MonitorPlayer(a, 1), new MonitorPlayer(a, 1)});
+        grid.onSingleTapUp(grid.getWnd(1), event(MotionEvent.ACTION_UP, 5, 5));
+        assertEquals(1, grid.getSelectedId());
     }
 
     @Test

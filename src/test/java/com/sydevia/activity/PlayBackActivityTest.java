@@ -17,14 +17,22 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.FrameLayout;
 
+import com.basic.G;
 import com.jf.csee.debug.R;
+import com.lib.FunSDK;
 import com.lib.SdkWorld;
+import com.lib.cloud.MediaTimeSect_T;
+import com.lib.cloud.SDateType;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
+import com.sydevia.adapter.DownloadTaskAdapter;
 import com.sydevia.calendarpageview.CalendarPageView;
 import com.sydevia.data.DownloadInfo;
+import com.sydevia.media.playback.CloudRecordPlayer;
+import com.sydevia.model.PlayBackByFileModel;
 import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.utils.DataUtils;
 import com.sydevia.widget.FixedGallery;
@@ -45,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Map;
 
 /** Playback of a camera's recordings, opened from live view (jobs M5, M6). */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +163,58 @@ public class PlayBackActivityTest {
         assertEquals("Video_Not_Found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, ((View) files.getParent()).getVisibility());
         assertEquals(4, act.mRecordPlayer.getPlayState(0));
+    }
+
+    @Test
+    public void closingReleasesTheFileList() {
+        Object thumbnails = files.getAdapter();
+        ctrl.pause().stop().destroy();
+        Map<?, ?> users = ReflectionHelpers.getStaticField(FunSDK.class, "sUsers");
+        assertFalse(users.containsValue(thumbnails));
+    }
+
+    @Test
+    public void anotherDaysListIsNotSoughtWithTheOldDaysFile() throws Exception {
+        PlayBackByFileModel model = new PlayBackByFileModel(act, null);
+        Calendar day = Calendar.getInstance();
+        model.searchFile(SN, day.getTime(), 0, 0);
+        settle(act, 300);
+        long at = 12 * 3600 + 31 * 60; // in today's second file, 12:30-12:35
+        assertEquals(1, model.seekFilePosition(at));
+        day.add(Calendar.DAY_OF_MONTH, -1); // yesterday has one file, at 20:00
+        model.searchFile(SN, day.getTime(), 0, 0);
+        settle(act, 300);
+        assertEquals(1, model.mList.size());
+        assertEquals(0, model.seekFilePosition(at));
+    }
+
+    @Test
+    public void cloudRecordingFromBeforeMidnightMarksTheDaysCells() {
+        CloudRecordPlayer cloud = new CloudRecordPlayer(act, 1, new FrameLayout(act), new SDateType());
+        Calendar c = Calendar.getInstance();
+        int[] day = {c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), 0, 0, 0};
+        cloud.searchFileByTime(day);
+        MediaTimeSect_T[] sect = {new MediaTimeSect_T()};
+        sect[0].st_0_begin = FunSDK.ToTimeType(day) - 600; // 23:50 of the day before
+        sect[0].st_1_end = FunSDK.ToTimeType(day) + 600; // to 00:10
+        byte[] cells = cloud.getRecordTimes(1, G.ObjToBytes(sect), 1);
+        assertEquals(0x11, cells[0]);
+        assertEquals(0x11, cells[4]);
+    }
+
+    @Test
+    public void downloadRowReusedForAWaitingTaskShowsItUnfinished() throws Exception {
+        DownloadInfo<H264_DVR_FILE_DATA> done = new DownloadInfo<H264_DVR_FILE_DATA>(0, SN, file(0));
+        done.setDownloadState(3);
+        DataCenter.Instance().mDownloadList.add(done);
+        DataCenter.Instance().mDownloadList.add(new DownloadInfo<H264_DVR_FILE_DATA>(1, SN, file(1)));
+        DownloadTaskActivity tasks = Robolectric.buildActivity(DownloadTaskActivity.class).setup().get();
+        settle(tasks, 100);
+        RecyclerView list = find(tasks.getWindow().getDecorView(), RecyclerView.class).get(0);
+        DownloadTaskAdapter.ViewHolder row = (DownloadTaskAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(1, row.btnDownload.getBtnValue());
+        ((DownloadTaskAdapter) list.getAdapter()).onBindViewHolder(row, 1);
+        assertEquals(0, row.btnDownload.getBtnValue());
     }
 
     void selectAndDownload() throws Exception {

@@ -10,13 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dtr.zxing.activity.CaptureActivity;
@@ -24,9 +27,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jf.csee.debug.R;
+import com.lib.FunSDK;
 import com.lib.SdkWorld;
 import com.sydevia.MainActivity;
 import com.sydevia.utils.ShareToPlatform;
+import com.sydevia.widget.MoveRelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 /** A13: video square, the other tab's tiles, short video, live video, community, product check, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +108,19 @@ public class WebScreensTest {
     }
 
     @Test
+    public void shareButtonsPositionReadBackKeepsItsPlace() {
+        MoveRelativeLayout share = new MoveRelativeLayout(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        new RelativeLayout(RuntimeEnvironment.getApplication()).addView(share, new RelativeLayout.LayoutParams(0, 0));
+        share.setLayoutPosition(4096, 4096, 10);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) share.getLayoutParams();
+        int left = lp.leftMargin, top = lp.topMargin;
+        int[] at = share.getLayoutPosition(10);
+        share.setLayoutPosition(at[0], at[1], 10);
+        assertEquals(left, lp.leftMargin);
+        assertEquals(top, lp.topMargin);
+    }
+
+    @Test
     public void otherTabTilesOpenTheirPages() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(m, R.id.tab_other);
@@ -146,6 +165,20 @@ public class WebScreensTest {
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         c.configurationChange(land);
         assertEquals(View.GONE, l.findViewById(R.id.title_layout).getVisibility());
+    }
+
+    @Test
+    public void liveVideoReopensItsOneStreamOnResumeAndRestoresAutoRotate() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, 1);
+        Map<?, ?> plays = ReflectionHelpers.getStaticField(FunSDK.class, "sPlays");
+        int before = plays.size();
+        Intent i = new Intent().putExtra("uuid", "live1").putExtra("url", "http://square.vendor.example/video/20/live1");
+        ActivityController<LiveVideoWebActivity> c = Robolectric.buildActivity(LiveVideoWebActivity.class, i).setup();
+        c.pause().resume(); // e.g. a system dialog over the screen
+        assertEquals(before + 1, plays.size());
+        c.pause().stop().destroy();
+        assertEquals(1, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, -1));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -21,10 +22,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.basic.G;
 import com.jf.csee.debug.R;
 import com.lib.FunSDK;
+import com.lib.MsgContent;
 import com.lib.SdkWorld;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.FileManagerActivity;
+import com.sydevia.manager.ConfigManager;
+import com.sydevia.manager.DeviceManager;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
@@ -33,12 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** Device settings S1-S6, opened as DeviceFragment opens them (the device made current first). */
@@ -146,6 +152,13 @@ public class DevSettingTest {
     }
 
     @Test
+    public void basicSettingsLoadWithoutLampControl() {
+        SdkWorld.get().device(CAM).configs.remove("FbExtraStateCtrl");
+        DevBasicSettingActivity b = open(menu(CAM), R.id.basic_set);
+        assertEquals("Front camera", ((ListSelectItem) b.findViewById(R.id.set_dev_name)).getRightText());
+    }
+
+    @Test
     public void encodingAndRecordSaveAndShowAgain() {
         DevAdvancedSettingActivity a = open(menu(CAM), R.id.advanced_set);
         SeekBar fps = (SeekBar) a.findViewById(R.id.ad_fps);
@@ -166,6 +179,35 @@ public class DevSettingTest {
     }
 
     @Test
+    public void advancedTitleSaveWaitsForTheLoadAndARebootReplyStillSavesTheEncoding() {
+        Object record = SdkWorld.get().device(CAM).configs.remove("Record");
+        DevAdvancedSettingActivity a = open(menu(CAM), R.id.advanced_set);
+        a.findViewById(R.id.advanced_set_title).findViewById(R.id.right_tv).performClick(); // the load failed
+        SdkWorld.get().device(CAM).configs.put("Record", record);
+        a = open(menu(CAM), R.id.advanced_set);
+        ((SeekBar) a.findViewById(R.id.ad_fps)).setProgress(14);
+        a.findViewById(R.id.advanced_set_title).findViewById(R.id.right_tv).performClick();
+        // the device answers the record write that it must reboot
+        a.OnFunSDKResult(Message.obtain(null, 5129, -11401, 0), new MsgContent(0, 0, 0, "Record", null));
+        assertEquals(15, config(CAM, "Simplify.Encode").getJSONObject("MainFormat").getJSONObject("Video").getIntValue("FPS"));
+        idle();
+        assertEquals("Configure_success_reboot", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void advanceSettingsTellAFailedSave() {
+        menu(CAM);
+        ActivityController<AdvanceSettingActivity> c = Robolectric.buildActivity(AdvanceSettingActivity.class).setup();
+        idle();
+        SdkWorld.setOnline(CAM, false);
+        c.get().findViewById(R.id.advanced_set_title).findViewById(R.id.right_tv).performClick();
+        idle();
+        String toast = ShadowToast.getTextOfLatestToast();
+        c.destroy(); // its listener would hear the other screens' configs
+        assertEquals("Save_Failed", toast);
+    }
+
+    @Test
     public void fishEyeModeAnd1080NAreShownAndSaved() {
         config(FISH, "Simplify.Encode").getJSONObject("MainFormat").getJSONObject("Video").put("Resolution", "1080N");
         DevAdvancedSettingActivity a = open(menu(FISH), R.id.advanced_set);
@@ -178,6 +220,29 @@ public class DevSettingTest {
         a.findViewById(R.id.ad_save).performClick();
         idle();
         assertEquals(2, config(FISH, "Camera.FishEye").getIntValue("Secene"));
+    }
+
+    @Test
+    public void fishEyeModeCheckedBeforeSavingIsSaved() {
+        DevAdvancedSettingActivity a = open(menu(FISH), R.id.advanced_set);
+        ((Spinner) a.findViewById(R.id.ad_model)).setSelection(2);
+        ConfigManager.getInstance(a.getClass().getName(), null, null).isNeedSave("Camera.FishEye");
+        a.findViewById(R.id.ad_save).performClick();
+        idle();
+        assertEquals(2, config(FISH, "Camera.FishEye").getIntValue("Secene"));
+    }
+
+    @Test
+    public void timeSyncSendsAHalfHourZoneInWholeMinutes() {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            new DeviceManager(menu(CAM)).onTimeSyn(CAM);
+            idle();
+        } finally {
+            TimeZone.setDefault(phone);
+        }
+        assertEquals(-330, config(CAM, "System.TimeZone").getIntValue("timeMin"));
     }
 
     @Test
@@ -201,6 +266,30 @@ public class DevSettingTest {
         DevStorageSettingActivity s = open(menu(CAM), R.id.storage_manage);
         s.findViewById(R.id.sto_fat).performClick();
         assertEquals("No_SDcard", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void overwriteChoicesStayOffWithoutGeneralSettings() {
+        SdkWorld.get().device(CAM).configs.remove("General.General");
+        DevStorageSettingActivity s = open(menu(CAM), R.id.storage_manage);
+        assertFalse(s.findViewById(R.id.over_write_rb).isEnabled());
+    }
+
+    @Test
+    public void aFormatRetriedAfterAnErrorStartsAtTheFirstPartition() {
+        SdkWorld.get().device(CAM).configs.put("StorageInfo", JSON.parseArray("[{\"PartNumber\":2,\"Partition\":["
+                + "{\"DirverType\":0,\"RemainSpace\":\"0x10\",\"TotalSpace\":\"0x20\"},"
+                + "{\"DirverType\":1,\"RemainSpace\":\"0x10\",\"TotalSpace\":\"0x20\"}]}]"));
+        DevStorageSettingActivity s = open(menu(CAM), R.id.storage_manage);
+        SdkWorld.setOnline(CAM, false);
+        s.findViewById(R.id.sto_fat).performClick();
+        confirm();
+        SdkWorld.setOnline(CAM, true);
+        s.findViewById(R.id.sto_fat).performClick();
+        confirm();
+        assertEquals("format_s", ShadowToast.getTextOfLatestToast());
+        JSONObject part0 = config(CAM, "StorageInfo").getJSONArray("Partition").getJSONObject(0);
+        assertEquals(part0.getString("TotalSpace"), part0.getString("RemainSpace"));
     }
 
     static void passwords(Activity p, String old, String pwd, String sure) {
@@ -253,6 +342,22 @@ public class DevSettingTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("save_path", bin.getPath()));
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle();
+        assertEquals("already_latest", text(a, R.id.tv_dev_about_video_update));
+    }
+
+    @Test
+    public void aFailedLocalUpgradeIsRetriedWithTheSameFile() throws Exception {
+        DevAboutSettingActivity a = open(menu(FISH), R.id.general);
+        a.findViewById(R.id.rl_dev_about_video_update).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File bin = new File(a.getFilesDir(), "fw2.bin"); // not there yet, so the first upload fails
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("save_path", bin.getPath()));
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle();
+        new FileOutputStream(bin).close();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick(); // retry
         idle();
         assertEquals("already_latest", text(a, R.id.tv_dev_about_video_update));
     }

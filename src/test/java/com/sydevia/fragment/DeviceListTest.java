@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.basic.G;
 import com.jf.csee.debug.R;
+import com.lib.FunSDK;
 import com.lib.SdkWorld;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
@@ -27,6 +29,7 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.HomePageActivity;
 import com.sydevia.activity.LoginPageActivity;
 import com.sydevia.activity.LoginPageActivityTest;
+import com.sydevia.adapter.DeviceListAdapter;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.utils.Define;
 import com.sydevia.utils.SPUtil;
@@ -50,6 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** A2 visitor log-in to the main screen; D1 list and refresh; D2 view mode and sorting; D3 delete; D4 share. */
@@ -283,5 +288,36 @@ public class DeviceListTest {
 		next = shadowOf(login.get()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, DataCenter.Instance().GetDevList().size());
+	}
+
+	@Test
+	public void rowRecycledForADeviceWithNoIdWhileItsPreviewLoads() throws Exception {
+		MainActivity main = visitorMain();
+		MyListView lv = main.findViewById(R.id.main_lv);
+		List<SDBDeviceInfo> devs = new ArrayList<>(DataCenter.Instance().GetDevList());
+		devs.add(new SDBDeviceInfo());
+		DeviceListAdapter a = new DeviceListAdapter(main, lv, devs);
+		View row = a.getView(0, null, lv);
+		a.getView(devs.size() - 1, row, lv);
+		CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown); // runs after the preview task
+		assertTrue(loaded.await(5, TimeUnit.SECONDS));
+		idle();
+		assertEquals(View.GONE, row.findViewById(R.id.imageview).getVisibility());
+	}
+
+	@Test
+	public void closedMainScreenLeavesNoTabRegisteredWithTheSdk() {
+		ActivityController<MainActivity> c = openVisitorMain();
+		for (int id : new int[]{R.id.tab_square, R.id.tab_other, R.id.tab_me}) {
+			c.get().findViewById(id).performClick();
+			idle();
+		}
+		List<Fragment> tabs = new ArrayList<>(c.get().getSupportFragmentManager().getFragments());
+		c.pause().stop().destroy();
+		Map<?, ?> users = ReflectionHelpers.getStaticField(FunSDK.class, "sUsers");
+		for (Fragment f : tabs) {
+			assertFalse(f.getClass().getSimpleName(), users.containsValue(f));
+		}
 	}
 }

@@ -19,6 +19,7 @@ import com.lib.SdkWorld;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.AlarmMessActivity;
+import com.sydevia.entity.PushDeviceInfo;
 import com.sydevia.utils.SPUtil;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AlarmPushServiceTest {
 	static final String SN = "CAM0000000000001";
 	static final String SN_OFF = "LAN0000000000004";
+	static final String FISH = "FISH000000000002";
 
 	private static void addDevice(String sn) {
 		SDBDeviceInfo info = new SDBDeviceInfo();
@@ -85,5 +87,26 @@ public class AlarmPushServiceTest {
 				.putExtra("device_sn", SN));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(SdkWorld.get().linked.contains(SN));
+	}
+
+	@Test
+	public void deletingADeviceLeavesTheNextOnesPushOn() throws Exception {
+		SdkWorld.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		DataCenter.Instance().GetDevList().clear();
+		addDevice(SN);
+		addDevice(FISH);
+		SPUtil.getInstance(app).setSettingParam("device_push_" + SN, true);
+		SPUtil.getInstance(app).setSettingParam("device_push_" + FISH, true);
+		Robolectric.buildService(AlarmPushService.class).create();
+		for (int t = 0; t < 100 && !SdkWorld.get().linked.contains(FISH); t++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		app.sendBroadcast(new Intent("com.sydevia.update_device").putExtra("device_update_flag", 1)
+				.putExtra("device_sn", SN));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AlarmPushService.openedVector.contains(new PushDeviceInfo(FISH, null)));
+		assertFalse(AlarmPushService.closedVector.contains(new PushDeviceInfo(FISH, null)));
 	}
 }

@@ -109,7 +109,7 @@ public class CloudRecordPlayer extends RecordPlayer<RecordPlayerAttribute<Search
                         pRet[near] = (byte) 0x11;
                     }
 
-                } else {
+                } else if (far >= 24 * 3600) {
                     break;
                 }
             }

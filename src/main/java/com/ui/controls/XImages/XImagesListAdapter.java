@@ -233,7 +233,8 @@ public class XImagesListAdapter extends BaseAdapter {
 
 				}
 
-				String path = mFilesList.get(item.mPosition).mFilePath;
+				// The task's own file, so a list cleared or shortened meanwhile is not read.
+				String path = ((XImagesItemData) item.mObj).mFilePath;
 				if (path.startsWith("/")) {
 					File file = new File(path);
 					if (file.isFile()) {
@@ -574,7 +575,7 @@ public class XImagesListAdapter extends BaseAdapter {
 			return;
 		}
 		int j = i % N_IMAGE_SIZE;
-		ImageItem item = mBufViews[j];
+		final ImageItem item = mBufViews[j];
 		// The slot already shows this file, so there is nothing to load.
 		if (item.mPosition == i && item.mBmp != null) {
 			return;
@@ -583,7 +584,14 @@ public class XImagesListAdapter extends BaseAdapter {
 		item.mImageIndex = j;
 		item.mObj = mFilesList.get(i);
 		item.mPath = mFilesList.get(item.mPosition).mFilePath;
-		RecyClyBmp(item);
+		// Loader threads call this from GetTask, so the view is cleared and its bitmap recycled on
+		// the handler's (UI) thread, ahead of the load's result.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				RecyClyBmp(item);
+			}
+		});
 		if (mTasks.containsKey(i)) {
 			ImageItem taskItem = mTasks.get(i);
 
@@ -610,7 +618,7 @@ public class XImagesListAdapter extends BaseAdapter {
 				}
 			}
 
-			// mPath is left unset; the loader reads the path from mFilesList by mPosition.
+			// mPath is left unset; the loader reads the path from mObj.
 			ImageItem taskItem = new ImageItem();
 			taskItem.mImageIndex = j;
 			taskItem.mPosition = i;
@@ -634,12 +642,14 @@ public class XImagesListAdapter extends BaseAdapter {
 				// it map to the same slot. Example: N_IMAGE_SIZE 84 and last shown 100 give start
 				// 58 and end 138.
 				mEndPosition = mStartPosition + N_IMAGE_SIZE - N_COLUM_COUNT;
-				if (mEndPosition > mFilesList.size()) {
-					mEndPosition = mFilesList.size();
-				}
+				synchronized (mDatas) {
+					if (mEndPosition > mFilesList.size()) {
+						mEndPosition = mFilesList.size();
+					}
 
-				for (int i = mStartPosition; i < mEndPosition; i++) {
-					PushTask(i);
+					for (int i = mStartPosition; i < mEndPosition; i++) {
+						PushTask(i);
+					}
 				}
 			}
 

@@ -24,7 +24,7 @@ public class XDlg extends Dialog {
 	private static int mProgressTotal = 100;
 
 	public XDlg(Context context, int theme) {
-		super(context);
+		super(context, theme);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.context = context;
 	}

@@ -94,6 +94,16 @@ public class DoorLockTest {
     }
 
     @Test
+    public void aRecordThatParsesWithALeadingBraceIsListed() {
+        DoorLockMsgActivity a = Robolectric.buildActivity(DoorLockMsgActivity.class,
+                new Intent().putExtra("sn_val", BELL).putExtra("subSn", LOCK)).setup().get();
+        DoorbellSettingsTest.idle();
+        String record = SdkWorld.get().device(BELL).alarms.get(1).toJSONString().substring(1) + "\0";
+        a.OnFunSDKResult(Message.obtain(null, 6003, 0, 0), new MsgContent(0, 0, 1, BELL, record.getBytes()));
+        assertEquals(1, ((ListView) a.findViewById(R.id.dl_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void remoteUnlockRefusesAWrongPassword() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DoorlockUnlockDialog dlg = new DoorlockUnlockDialog();

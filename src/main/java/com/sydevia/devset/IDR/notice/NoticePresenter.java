@@ -90,7 +90,7 @@ public class NoticePresenter implements NoticeContract.Presenter {
         switch (DataCenter.Instance().mLoginSType) {
             case 1:
                 String username = SPUtil.getInstance(context).getSettingParam("user_username", "");
-                String psw = SPUtil.getInstance(context).getSettingParam("user_password", "");
+                String psw = DataCenter.Instance().getCurrentUserPassword();
                 // The count is taken before the request is sent, so the last callback always
                 // brings it back to exactly zero.
                 countGet.incrementAndGet();

@@ -36,9 +36,9 @@ public class AlertSetPreviewFragment extends BaseFragment implements RevokeState
     private MonitorPlayer mMonitorPlayer;
     @Override
     public View MyOnCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With a non-null container this overload attaches the layout to it and returns the
-        // container, so the id lookups below search from there.
-        mLayout = inflater.inflate(R.layout.fragment_alert_set_preview,container);
+        // The layout is not attached to the container here; the fragment manager adds the
+        // returned view itself.
+        mLayout = inflater.inflate(R.layout.fragment_alert_set_preview,container,false);
         initData();
         return mLayout;
     }
@@ -62,6 +62,23 @@ public class AlertSetPreviewFragment extends BaseFragment implements RevokeState
         if(mMonitorPlayer != null){
             mMonitorPlayer.start();
         }
+    }
+
+    @Override
+    public void onPause() {
+        // Stopped here so that onResume opens the stream afresh.
+        if(mMonitorPlayer != null){
+            mMonitorPlayer.stop();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if(mMonitorPlayer != null){
+            mMonitorPlayer.destroy();
+        }
+        super.onDestroy();
     }
 
     public void setDrawGeometryType(int type){

@@ -210,9 +210,10 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
 
                         AlarmInfo info = new AlarmInfo();
                         if (!info.onParse(ret)) {
-                            // Entries that only parse with a leading brace are not listed
-                            info.onParse("{" + ret);
-                            continue;
+                            // Entries that only parse with a leading brace are listed from that retry
+                            if (!info.onParse("{" + ret)) {
+                                continue;
+                            }
                         }
                         // Keeps only records for this lock whose event matches the mode.
                         // doorlockId is never null here because handleIntent requires it.
