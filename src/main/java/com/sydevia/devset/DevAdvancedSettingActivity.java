@@ -383,20 +383,18 @@ public class DevAdvancedSettingActivity extends BaseActivity implements
             case 5129: {
                 System.out.println("T--->" + msg.arg1 + ","
                         + msg.what + "," + msgContent.str);
-                // This code means the config was stored but the device must reboot. It is treated
-                // as success: after the record write the encode write still follows, and the screen
-                // closes once the last write has answered.
+                // -11401 means the config was stored but the device must reboot. It is treated as
+                // success: after the record write the encode write still follows, and the screen
+                // closes once the encode write has answered.
                 if (msg.arg1 == -11401 && "Record".equals(msgContent.str)) {
                     mRebootNeeded = true;
-                    FunSDK.DevSetConfigByJson(GetId(),GetCurDevId(),"Simplify.Encode",
-                            mModel.mConfigData.getSendData(getFullName("Simplify.Encode"),mModel.mSimplifyInfo)
-                            ,0,5000,0);
-                } else if (msg.arg1 == -11401 || mRebootNeeded && msg.arg1 >= 0 && "Simplify.Encode".equals(msgContent.str)) {
+                }
+                if ("Simplify.Encode".equals(msgContent.str) && (msg.arg1 == -11401 || mRebootNeeded && msg.arg1 >= 0)) {
                     getLoadingDlg().dismiss();
                     Toast.makeText(this,FunSDK.TS("Configure_success_reboot"),
                                     Toast.LENGTH_SHORT).show();
                     finish();
-                } else if (msg.arg1 < 0) {
+                } else if (msg.arg1 < 0 && msg.arg1 != -11401) {
                     getLoadingDlg().dismiss();
                     ErrorManager.Instance().ShowError(msg.what, msg.arg1, msgContent.str, true);
                 } else {

@@ -321,22 +321,22 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 		case 6000:
 			// The device is found by its serial number (ex.str), not by the position sent as seq:
 			// a deletion shifts the positions while requests are pending.
-			if (msg.arg1 < 0 || baseVector == null
-					|| !baseVector.contains(new PushDeviceInfo(ex.str, null))) {
+			int at = baseVector == null ? -1 : baseVector.indexOf(new PushDeviceInfo(ex.str, null));
+			if (msg.arg1 < 0 || at < 0) {
 				break;
 			}
 
-			PushDeviceInfo info = baseVector.get(baseVector.indexOf(new PushDeviceInfo(ex.str, null)));
+			PushDeviceInfo info = baseVector.get(at);
 			addOrRemoveElement(openedVector, closedVector, info);
 
 			break;
 		case 6001:
-			if (msg.arg1 < 0 || baseVector == null
-					|| !baseVector.contains(new PushDeviceInfo(ex.str, null))) {
+			at = baseVector == null ? -1 : baseVector.indexOf(new PushDeviceInfo(ex.str, null));
+			if (msg.arg1 < 0 || at < 0) {
 				break;
 			}
 
-			PushDeviceInfo pinfo = baseVector.get(baseVector.indexOf(new PushDeviceInfo(ex.str, null)));
+			PushDeviceInfo pinfo = baseVector.get(at);
 			addOrRemoveElement(closedVector, openedVector, pinfo);
 
 			break;
