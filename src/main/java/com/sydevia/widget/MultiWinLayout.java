@@ -16,8 +16,6 @@ import com.video.opengl.GLSurfaceView20;
 import com.sydevia.media.XMMediaPlayer;
 import com.sydevia.media.monitor.MonitorPlayer;
 
-import java.lang.reflect.Array;
-
 /**
  * Lays out a square grid of RelativeLayout cells, rows stacked vertically, and hosts one player
  * surface per cell. Double tap switches between the full grid and a single enlarged cell.
@@ -44,8 +42,8 @@ public class MultiWinLayout extends LinearLayout implements GLSurfaceView20.OnZo
 		// The other constructors leave both at 0, which clears the background when applied.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.MultiWinLayout);
-		mFrameBgs[0] = a.getResourceId(0, R.drawable.wnd_margin_normal);
-		mFrameBgs[1] = a.getResourceId(1, R.drawable.wnd_margin_selected);
+		mFrameBgs[0] = a.getResourceId(R.styleable.MultiWinLayout_FrameNormal, R.drawable.wnd_margin_normal);
+		mFrameBgs[1] = a.getResourceId(R.styleable.MultiWinLayout_FrameSelected, R.drawable.wnd_margin_selected);
 	}
 
 	public MultiWinLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -71,13 +69,10 @@ public class MultiWinLayout extends LinearLayout implements GLSurfaceView20.OnZo
 		mWndCount = viewCount;
 		mIsSingleWnd = mWndCount == 1;
 		// 初始化画布
-		mRowCount = (int) Math.sqrt((double) viewCount);
+		mRowCount = (int) Math.sqrt(viewCount);
 		mColumnCount = mRowCount;
 
-		int[] intArr = { mRowCount, mColumnCount };
-
-		mLayouts = (RelativeLayout[][]) Array.newInstance(RelativeLayout.class,
-				intArr);
+		mLayouts = new RelativeLayout[mRowCount][mColumnCount];
 		setOrientation(VERTICAL);
 		setWeightSum(mRowCount);
 		for (int i = 0; i < mRowCount; i++) {
