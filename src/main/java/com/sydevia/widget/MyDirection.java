@@ -285,7 +285,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			System.out.println("mPTZDirection:" + mPTZDirection);
 			
-			curScreenCtrlType = 1;
+			curScreenCtrlType = PTZ_CTRL;
 
 			switch (curScreenCtrlType) {
 			case PTZ_CTRL:
@@ -395,20 +395,20 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 			scaleQueue.offer(Float.valueOf(factor));
 		}
 
-		int i = 0;
-		int o = 0;
+		int zoomIn = 0;
+		int zoomOut = 0;
 		for (Float f : scaleQueue) {
 			if (f >= 1) {
-				i++;
+				zoomIn++;
 			} else {
-				o++;
+				zoomOut++;
 			}
 		}
 		// Needs a strict majority: factors of 1 or more pick 9, factors below 1 pick 8. With 10
 		// entries split 5 and 5, the previous direction is kept.
-		if (i > scaleQueue.size() / 2) {
+		if (zoomIn > scaleQueue.size() / 2) {
 			mPTZDirection = 9;
-		} else if (o > scaleQueue.size() / 2) {
+		} else if (zoomOut > scaleQueue.size() / 2) {
 			mPTZDirection = 8;
 		}
 
