@@ -186,28 +186,28 @@ public class MoveRelativeLayout extends RelativeLayout {
 		int pd = dip2px(context, padding);
 
 		// Scales a 0–8192 coordinate to pixels. On a 1080 px wide screen, 4096 becomes 540.
-		int i = (int) ((1.0 * orgX * screenWidth) / 8192);
-		int j = (int) ((1.0 * orgY * screenHeight) / 8192);
+		int x = (int) ((1.0 * orgX * screenWidth) / 8192);
+		int y = (int) ((1.0 * orgY * screenHeight) / 8192);
 
-		System.out.println("OnFunSDKResult-->3>  " + i + "  " + j);
+		System.out.println("OnFunSDKResult-->3>  " + x + "  " + y);
 
-		if (i < 0) {
-			i = 0;
+		if (x < 0) {
+			x = 0;
 		}
-		if (i > screenWidth - getWidth() - pd * 2) {
-			i = screenWidth - getWidth() - pd * 2;
+		if (x > screenWidth - getWidth() - pd * 2) {
+			x = screenWidth - getWidth() - pd * 2;
 		}
 		// A y beyond either screen edge is reset to the top rather than clamped.
-		if (j < 0 || (j > screenHeight)) {
-			j = 0;
+		if (y < 0 || (y > screenHeight)) {
+			y = 0;
 		}
-		if (j > screenHeight - getHeight() - pd * 2) {
-			j = screenHeight - getHeight() - pd * 2;
+		if (y > screenHeight - getHeight() - pd * 2) {
+			y = screenHeight - getHeight() - pd * 2;
 		}
 		LayoutParams layoutParams = (LayoutParams) getLayoutParams();
 		// Margins are shifted back by the padding, so the stored margins can be negative.
-		layoutParams.leftMargin = i - pd;
-		layoutParams.topMargin = j - pd;
+		layoutParams.leftMargin = x - pd;
+		layoutParams.topMargin = y - pd;
 		layoutParams.rightMargin = 0;
 		layoutParams.bottomMargin = 0;
 
