@@ -264,7 +264,7 @@ public class XImagesListAdapter extends BaseAdapter {
 	}
 
 	public int AddItem(String path, int times[], Object obj) {
-		String title = new StringBuilder().append(times[0]).append("/").append(times[1]).append("/").append(times[2]).toString();
+		String title = times[0] + "/" + times[1] + "/" + times[2];
 		int seconds = times[3] * 60 * 60 + times[4] * 60 + times[5];
 		// A sortable key, not a real day count. Months take 40 and years 480, so any day up to 31
 		// keeps the order. Example: 2020/5/17 gives 969600+200+17 = 969817. times needs at least
@@ -746,7 +746,7 @@ public class XImagesListAdapter extends BaseAdapter {
 		String name = imagePath.substring(nP + 1, nT);
 		// The cache name includes the source's modification time, so an edited file gets a new
 		// thumbnail. Old cache files stay in place.
-		String temp = new StringBuilder().append(path).append("ximages_temp/").append(name).append("_").append(width).append("_").append(height).append("_").append(f.lastModified()).append(".png").toString();
+		String temp = path + "ximages_temp/" + name + "_" + width + "_" + height + "_" + f.lastModified() + ".png";
 
 		File fTemp = new File(temp);
 		if (fTemp != null && fTemp.exists()) {
@@ -755,7 +755,7 @@ public class XImagesListAdapter extends BaseAdapter {
 		if (bitmap == null) {
 			bitmap = getImageThumbnail2(imagePath, width, height);
 			if (bitmap != null) {
-				String folder = new StringBuilder().append(path).append("ximages_temp/").toString();
+				String folder = path + "ximages_temp/";
 				isFolderExists(folder);
 				saveBitmap(bitmap, temp);
 			}
@@ -841,15 +841,14 @@ public class XImagesListAdapter extends BaseAdapter {
 		String name = videoPath.substring(nP + 1, nT);
 		// Unlike images, this cache name has no modification time, so a video rewritten under the
 		// same name reuses its old thumbnail.
-		String temp = new StringBuilder().append(path).append("ximages_temp/")
-				.append(name).append("_").append(width).append("_")
-				.append(height).append(".png").toString();
+		String temp = path + "ximages_temp/"
+				+ name + "_" + width + "_"
+				+ height + ".png";
 		bitmap = getImageThumbnail2(temp, width, height);
 		if (bitmap == null) {
 			bitmap = getVideoThumbnail2(videoPath, width, height, kind);
 			if (bitmap != null) {
-				String folder = new StringBuilder().append(path)
-						.append("ximages_temp/").toString();
+				String folder = path + "ximages_temp/";
 				isFolderExists(folder);
 				saveBitmap(bitmap, temp);
 			}
