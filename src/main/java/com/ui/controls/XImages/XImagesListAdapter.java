@@ -806,9 +806,9 @@ public class XImagesListAdapter extends BaseAdapter {
 			}
 
 		} else if (_onFileThumbnail != null) {
-			String file2 = _onFileThumbnail.Thumbnail(imagePath);
-			if (file2.endsWith(".jpg") || file2.endsWith(".jpeg")) {
-				bitmap = getImageThumbnail2(file2, width, height);
+			String thumbnailPath = _onFileThumbnail.Thumbnail(imagePath);
+			if (thumbnailPath.endsWith(".jpg") || thumbnailPath.endsWith(".jpeg")) {
+				bitmap = getImageThumbnail2(thumbnailPath, width, height);
 			}
 		}
 		return bitmap;
