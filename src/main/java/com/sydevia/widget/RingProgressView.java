@@ -127,10 +127,10 @@ public class RingProgressView extends ImageView implements View.OnClickListener 
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		if (mOnMyClickLs != null) {
-			mOnMyClickLs.onClick(mPosition, arg0);
+			mOnMyClickLs.onClick(mPosition, v);
 		}
 
 	}
@@ -140,7 +140,7 @@ public class RingProgressView extends ImageView implements View.OnClickListener 
 	}
 
 	public interface OnMyClickListener {
-		void onClick(int id, View arg0);
+		void onClick(int id, View v);
 	}
 
 	@Override
