@@ -31,8 +31,7 @@ public class EnlargeDistanceSwipeRefreshLayout extends
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			final MotionEvent vtev = MotionEvent.obtain(event);
-			mPrev = vtev.getY();
+			mPrev = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			final float eventY = event.getY();
