@@ -94,8 +94,8 @@ public class PasswordErrorDlg implements DialogInterface.OnDismissListener {
 		return this;
 	}
 	
-	public PasswordErrorDlg setPositiveButton(View.OnClickListener algoLs) {
-		mConfirmButton.setOnClickListener(algoLs);		
+	public PasswordErrorDlg setPositiveButton(View.OnClickListener confirmLs) {
+		mConfirmButton.setOnClickListener(confirmLs);		
 		return this;
 	}
 	
