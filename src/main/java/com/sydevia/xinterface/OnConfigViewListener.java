@@ -1,10 +1,10 @@
 package com.sydevia.xinterface;
 
 /**
- * Each result carries a view name and its numeric code.
+ * Each result carries the config's JSON name and its kind (ConfigManager.CONFIG_TYPE_GET, _SET or _CMD).
  */
 public interface OnConfigViewListener {
-    public void onSuccess(String view, int view_code);
+    public void onSuccess(String jsonName, int configType);
     
-    public void onFailed(String view, int view_code);
+    public void onFailed(String jsonName, int configType);
 }

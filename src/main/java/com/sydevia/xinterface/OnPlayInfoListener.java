@@ -8,7 +8,7 @@ package com.sydevia.xinterface;
 public interface OnPlayInfoListener {
 
 	/**
-	 * Playback info arrives as arrays of notify types and their values.
+	 * The play time as its date parts (year, month, day) and time parts (hour, minute, second).
 	 */
-	public void onPlayInfo(String[] notifyType, String[] values);
+	public void onPlayInfo(String[] days, String[] times);
 }

@@ -7,8 +7,8 @@ package com.sydevia.xinterface;
 public interface OnPlayStateListener {
 
 	 /**
-	  * handle identifies the player that reports the state and error code.
+	  * mediaType is the kind of player that reports (6 live, 7 record, -1 other), chn its window.
 	  */
-	 void onState(int state, int handle, int errorCode);
+	 void onState(int mediaType, int chn, int state);
 	
 }
