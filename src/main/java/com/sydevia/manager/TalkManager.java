@@ -233,9 +233,9 @@ public class TalkManager implements IFunSDKResult {
                 int readsize = mAudioRecord.read(audiodata, 0,
                         bufferSizeInBytes);
 
-                // -3 is AudioRecord.ERROR_INVALID_OPERATION. Frames read while paused are dropped,
-                // and the 5 ms sleep keeps the loop from spinning.
-                if ((-3) != readsize && readsize > 0 && !mThreadPauseFlag) {
+                // Frames read while paused are dropped, and the 5 ms sleep keeps the loop from
+                // spinning.
+                if (AudioRecord.ERROR_INVALID_OPERATION != readsize && readsize > 0 && !mThreadPauseFlag) {
                     FunSDK.DevSendTalkData(mDevId, audiodata, audiodata.length);
                     continue;
                 }
