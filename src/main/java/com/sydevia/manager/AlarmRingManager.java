@@ -5,6 +5,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
+import com.jf.csee.debug.R;
 import com.sydevia.utils.SPUtil;
 
 public class AlarmRingManager {
@@ -15,7 +16,7 @@ public class AlarmRingManager {
 
     private AlarmRingManager(Context context) {
         mContext = context;
-        mUri = "android.resource://" + mContext.getPackageName() + "/2131034112";
+        mUri = "android.resource://" + mContext.getPackageName() + "/" + R.raw.alarm_ring;
         String uri = SPUtil.getInstance(mContext).getSettingParam("RingTongUri", mUri);
         createRingtone(uri);
     }
