@@ -42,7 +42,7 @@ public class AlarmRingManager {
     }
 
     public synchronized boolean play() {
-        boolean bool = false;
+        boolean started = false;
 
         if (null == mRingtone) {
             createRingtone(mUri);
@@ -50,14 +50,14 @@ public class AlarmRingManager {
 
         if (null != mRingtone && !mRingtone.isPlaying()) {
             mRingtone.play();
-            bool = true;
+            started = true;
         }
 
-        return bool;
+        return started;
     }
 
     public synchronized boolean play(String uri) {
-        boolean bool = false;
+        boolean started = false;
 
         if (null == mRingtone) {
             createRingtone(uri);
@@ -65,19 +65,19 @@ public class AlarmRingManager {
 
         if (null != mRingtone && !mRingtone.isPlaying()) {
             mRingtone.play();
-            bool = true;
+            started = true;
         }
 
-        return bool;
+        return started;
     }
 
     public boolean isPlaying() {
-        boolean bool = false;
+        boolean playing = false;
 
         if (null != mRingtone) {
-            bool = mRingtone.isPlaying();
+            playing = mRingtone.isPlaying();
         }
 
-        return bool;
+        return playing;
     }
 }
