@@ -49,7 +49,7 @@ public class DeviceManager implements IFunSDKResult {
 
     private int mUserId;
 
-    private com.sydevia.manager.DeviceManager.OnUpdateUIListener mOnUpdateUIListener;
+    private OnUpdateUIListener mOnUpdateUIListener;
     private DeviceRefreshListener mRefreshListener;
     private HashMap<String, Boolean> mAlarmStates = new HashMap<>();
     private List<String> mAlarmSns = new ArrayList<>(); // 布防状态查询的 seq 即其下标
@@ -79,12 +79,12 @@ public class DeviceManager implements IFunSDKResult {
     public void initDevState() {
         if (mDeviceList.size() > 0) {
 
-            StringBuilder mSB = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             for (int i = 0; i < mDeviceList.size(); i++) {
-                mSB.append(G.ToString(mDeviceList.get(i).st_0_Devmac) + ";");
+                sb.append(G.ToString(mDeviceList.get(i).st_0_Devmac) + ";");
             }
             //获取在线状态
-            FunSDK.SysGetDevState(mUserId, mSB.toString(), 0);
+            FunSDK.SysGetDevState(mUserId, sb.toString(), 0);
         }
     }
 
@@ -109,11 +109,11 @@ public class DeviceManager implements IFunSDKResult {
                 //刷新在线状态
                 LoadingDialog.getInstance(mActivity).show("");
                 mIsRefresh = true;
-                StringBuilder mSB = new StringBuilder();
+                StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < mDeviceList.size(); i++) {
-                    mSB.append(G.ToString(mDeviceList.get(i).st_0_Devmac) + ";");
+                    sb.append(G.ToString(mDeviceList.get(i).st_0_Devmac) + ";");
                 }
-                FunSDK.SysGetDevState(mUserId, mSB.toString(), 0);
+                FunSDK.SysGetDevState(mUserId, sb.toString(), 0);
                 mLastTime = curTime;
             } else {
                 stopRefresh();
@@ -330,10 +330,10 @@ public class DeviceManager implements IFunSDKResult {
             mDevInfo.st_0_Devmac = devInfoTemp.st_0_Devmac;
             // A second clone is sent, while mDevInfo gets the same name. mDevInfo is what
             // modifyDevRep stores once the change succeeds.
-            SDBDeviceInfo mInfoFor = (SDBDeviceInfo) mDevInfo.clone();
-            G.SetValue(mInfoFor.st_1_Devname, devName);
+            SDBDeviceInfo sendInfo = (SDBDeviceInfo) mDevInfo.clone();
+            G.SetValue(sendInfo.st_1_Devname, devName);
             G.SetValue(mDevInfo.st_1_Devname, devName);
-            FunSDK.SysChangeDevInfo(mUserId, G.ObjToBytes(mInfoFor), "", "",
+            FunSDK.SysChangeDevInfo(mUserId, G.ObjToBytes(sendInfo), "", "",
                     mCurrentEdit);
         }
     }
@@ -360,7 +360,7 @@ public class DeviceManager implements IFunSDKResult {
     private int setTimeZone() {
         Calendar cal1 = Calendar.getInstance(Locale.getDefault());
         // 获取UTC时区  例如+8
-        int zoneOffset = cal1.get(java.util.Calendar.ZONE_OFFSET);
+        int zoneOffset = cal1.get(Calendar.ZONE_OFFSET);
 
         // Whole minutes, so partial hours are kept. For UTC+8, 28800000 ms gives -480; for +5:30,
         // -330.
@@ -380,7 +380,7 @@ public class DeviceManager implements IFunSDKResult {
         // ex.seq echoes the position passed to SysDeleteDev in removeDev and indexes DataCenter's
         // list. Positions in mDeviceList must therefore line up with that list. The SN is read
         // before the entry is removed.
-        SDBDeviceInfo dInfo = (SDBDeviceInfo) DataCenter.Instance().GetDevList().get(ex.seq);
+        SDBDeviceInfo dInfo = DataCenter.Instance().GetDevList().get(ex.seq);
         String mac = G.ToString(dInfo.st_0_Devmac);
         DataCenter.Instance().GetDevList().remove(ex.seq);
         Intent delete_intent = new Intent("com.sydevia.update_device");
@@ -400,9 +400,9 @@ public class DeviceManager implements IFunSDKResult {
         LoadingDialog.getInstance(mActivity).show();
         // The dialog cannot be dismissed by touch; the 5006 result closes it.
         LoadingDialog.getInstance(mActivity).setCanceledOnTouchOutside(false);
-        SDBDeviceInfo mInfo = mDeviceList.get(position);
+        SDBDeviceInfo info = mDeviceList.get(position);
         checkActivityExist();
-        FunSDK.SysDeleteDev(mUserId, G.ToString(mInfo.st_0_Devmac), "", "", position);
+        FunSDK.SysDeleteDev(mUserId, G.ToString(info.st_0_Devmac), "", "", position);
     }
 
     /**
