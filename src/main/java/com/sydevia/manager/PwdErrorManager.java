@@ -25,9 +25,9 @@ public class PwdErrorManager implements IFunSDKResult {
      * seq comes back in the 5005 result and is passed to the listener, so the caller can tell
      * which request succeeded.
      */
-    public void modifyPwd(String sn, byte[] mInfoFor, int seq){
+    public void modifyPwd(String sn, byte[] devInfo, int seq){
         LoadingDialog.getInstance(mContext).show(FunSDK.TS("Waiting"));
-        FunSDK.SysChangeDevInfo(mUserId, mInfoFor,
+        FunSDK.SysChangeDevInfo(mUserId, devInfo,
                 "", "", seq);
     }
 
