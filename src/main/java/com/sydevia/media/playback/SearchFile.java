@@ -26,7 +26,7 @@ public abstract class SearchFile implements IFunSDKResult {
      * Each instance registers itself, so DevFindFile results sent with this id reach this
      * instance.
      */
-    private int mUerId = FunSDK.RegUser(this);
+    private int mUserId = FunSDK.RegUser(this);
 
     protected OnSearchResultListener mSearchResultLs;
     private List<H264_DVR_FILE_DATA> mDataList = new ArrayList<H264_DVR_FILE_DATA>();
@@ -56,17 +56,17 @@ public abstract class SearchFile implements IFunSDKResult {
      * Results go to whichever receiver owns the given id, and no thumbnail search is stopped
      * first.
      */
-    public void searchFile(int mUerId, String devMac, H264_DVR_FINDINFO mFindInfo) {
-        FunSDK.DevFindFile(mUerId, devMac, G.ObjToBytes(mFindInfo),
+    public void searchFile(int userId, String devMac, H264_DVR_FINDINFO findInfo) {
+        FunSDK.DevFindFile(userId, devMac, G.ObjToBytes(findInfo),
                 1000, 10000, 0);
     }
 
     public void searchFile(String devId, H264_DVR_FINDINFO info) {
         // Skipped when registration returned 0; any thumbnail search is stopped before a new file
         // search.
-        if (mUerId != 0) {
+        if (mUserId != 0) {
             stopDevSearchPic(devId);
-            FunSDK.DevFindFile(mUerId, devId, G.ObjToBytes(info),
+            FunSDK.DevFindFile(mUserId, devId, G.ObjToBytes(info),
                     1000, 10000, 0);
         }
     }
@@ -78,7 +78,7 @@ public abstract class SearchFile implements IFunSDKResult {
     public void stopDevSearchPic(String devId) {
         // Does nothing unless thumbnails are enabled.
         if (mIsThumb) {
-            FunSDK.StopDevSearchPic(mUerId, devId, 0);
+            FunSDK.StopDevSearchPic(mUserId, devId, 0);
         }
     }
 
