@@ -82,17 +82,17 @@ public class CloudRecordPlayer extends RecordPlayer<RecordPlayerAttribute<Search
      * and all others 0x11. For example, a section starting at t_begin + 3600 lands in cell 30.
      */
     @Override
-    public byte[] getRecordTimes(int arg1, byte[] pData, int chnNum) {
+    public byte[] getRecordTimes(int count, byte[] pData, int chnNum) {
         byte[] pRet = new byte[720];
-        MediaTimeSect_T[] times = new MediaTimeSect_T[arg1];
+        MediaTimeSect_T[] times = new MediaTimeSect_T[count];
 
-        for (int i = 0; i < arg1; i++) {
+        for (int i = 0; i < count; i++) {
             times[i] = new MediaTimeSect_T();
         }
         G.BytesToObj(times, pData);
 
         int[] t = new int[6];
-        for (int i = 0; i < arg1; i++) {
+        for (int i = 0; i < count; i++) {
             FunSDK.ToTime(times[i].st_0_begin, t);
             System.out.print("media-->" + t[0] + "-" + t[1] + "-" + t[2] + " " + t[3] + ":" + t[4] + ":" + t[5] + "~");
             FunSDK.ToTime(times[i].st_1_end, t);

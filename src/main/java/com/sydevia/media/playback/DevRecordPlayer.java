@@ -108,7 +108,7 @@ public class DevRecordPlayer extends RecordPlayer<RecordPlayerAttribute<SearchRe
      * Returns null for null data; otherwise only the first result entry's bitmap is returned.
      */
     @Override
-    public byte[] getRecordTimes(int arg1, byte[] pData, int chnNum) {
+    public byte[] getRecordTimes(int count, byte[] pData, int chnNum) {
         if (pData == null) {
             return null;
         } else {

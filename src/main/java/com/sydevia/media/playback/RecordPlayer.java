@@ -133,11 +133,11 @@ public abstract class RecordPlayer<T extends RecordPlayerAttribute<SearchRecordF
         mRecordPlayerLs = ls;
     }
 
-    public abstract byte[] getRecordTimes(int arg2, byte[] pData, int what);
+    public abstract byte[] getRecordTimes(int count, byte[] pData, int chnNum);
 
     public abstract int searchFile();
 
     public abstract int searchFileByTime(final int[] times);
 
-    public abstract int seekToTime(int startTime, int deviceId);
+    public abstract int seekToTime(int nTimes, int absTime);
 }
