@@ -443,10 +443,10 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
     }
 
     @Override
-    public void onClickPlayBtn(View view, int arg0) {
+    public void onClickPlayBtn(View view, int chn) {
         // Only btnPlay0 toggles pause.
         if (view.getId() == R.id.btnPlay0) {
-            pause(arg0);
+            pause(chn);
         }
     }
 

@@ -59,7 +59,7 @@ public class LocalVideoPlayer extends XMMediaPlayer<PlayerAttribute> {
 	}
 
 	@Override
-	public void onSendMsg(int arg2) {
+	public void onSendMsg(int msgId) {
 
 	}
 
