@@ -447,7 +447,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 	public int GetResolutionSize(int nResIndex){
 		// Indices outside 0..20, including the initial -1 of mMinSubRes, fall back to the size at
 		// index 0.
-		int nRet = (nResIndex >= 0 && nResIndex <= 20) ? DevEncodeSetModel.s_fps[nResIndex] : DevEncodeSetModel.s_fps[0];
+		int nRet = (nResIndex >= 0 && nResIndex <= 20) ? DevEncodeSetModel.s_res_size[nResIndex] : DevEncodeSetModel.s_res_size[0];
 		return nRet;
 	}
 	

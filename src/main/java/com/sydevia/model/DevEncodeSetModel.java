@@ -12,7 +12,7 @@ import com.sydevia.entity.ResolutionInfo;
 import java.util.List;
 
 /**
- * Resolution tables indexed by resolution number 0..19; s_res_str_0 and s_fps must stay in the
+ * Resolution tables indexed by resolution number 0..19; s_res_str_0 and s_res_size must stay in the
  * same order and length.
  */
 public class DevEncodeSetModel {
@@ -34,7 +34,7 @@ public class DevEncodeSetModel {
      * Pixel count per resolution index, used as the per-frame encode cost, e.g. 720P at index 11
      * is 1280*720 = 921600.
      */
-    public final static int[] s_fps = {
+    public final static int[] s_res_size = {
             (704) * (576),		/*D1*/
             (352) * (576),		/*HD1*/
             (704) * (288),		/*BCIF*/
@@ -113,8 +113,8 @@ public class DevEncodeSetModel {
      * Any index outside 0..19 is costed as D1, 704*576 = 405504.
      */
     public int GetResolutionSize(int nResIndex) {
-        return (nResIndex >= 0 && nResIndex <= 19) ? s_fps[nResIndex]
-                : (s_fps[0]);
+        return (nResIndex >= 0 && nResIndex <= 19) ? s_res_size[nResIndex]
+                : (s_res_size[0]);
     }
 
     // 根据当前剩余能力值得到不高于当前剩余能力值的各分辨率的掩码
