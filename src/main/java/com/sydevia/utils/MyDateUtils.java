@@ -21,8 +21,7 @@ public class MyDateUtils {
      */
     public static Calendar getDate() {
         // Calendar for the current moment in the default time zone.
-        Calendar cal = Calendar.getInstance();
-        return cal;
+        return Calendar.getInstance();
     }
 
     /**
@@ -272,16 +271,12 @@ public class MyDateUtils {
     }
 
     public static String getGroupItemTime(long millis) {
-        String str = null;
-        str = MyDateUtils.getStrDateYYMM(millis);
-        return str;
+        return MyDateUtils.getStrDateYYMM(millis);
     }
 
     public static String getChildItemTime(long millis) {
-        String str = null;
-        str = MyDateUtils.getStrDateDD(millis) + "\n"
+        return MyDateUtils.getStrDateDD(millis) + "\n"
                 + MyDateUtils.getStrTime(millis);
-        return str;
     }
 
     /**

@@ -11,11 +11,10 @@ public class ViewUtils {
     public static int[] getTipPositionWithView(View tip , View originalView ) {
         // Screen coordinates. For example, a view at (100,200) sized 80x40 has its center at
         // (140,220), so a 60x20 tip goes at (110,210). Sizes are 0 before layout.
-        int[] loaction = new int[] {
+        return new int[] {
                 getViewCenterPoint(originalView)[0] - tip.getWidth() / 2,
                 getViewCenterPoint(originalView)[1] - tip.getHeight() / 2
         };
-        return loaction;
     }
 
     public static int[] getViewCenterPoint(View view) {
