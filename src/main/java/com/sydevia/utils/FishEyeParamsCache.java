@@ -153,7 +153,7 @@ public class FishEyeParamsCache {
                 object.put("st_1_lensType", ps.st_1_lensType);
                 object.put("st_2_centerOffsetX", ps.st_2_centerOffsetX);
                 object.put("st_3_centerOffsetY", ps.st_3_centerOffsetY);
-                object.put("st_4_radius", (int) ps.st_4_radius);
+                object.put("st_4_radius", ps.st_4_radius);
                 object.put("st_5_imageWidth", ps.st_5_imageWidth);
                 object.put("st_6_imageHeight", ps.st_6_imageHeight);
                 object.put("st_7_viewAngle", ps.st_7_viewAngle);
