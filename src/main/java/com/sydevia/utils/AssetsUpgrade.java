@@ -122,13 +122,13 @@ public class AssetsUpgrade {
 
     public String getAssetSoftware(Context context, SystemInfoBean systemInfoBean) {
         try {
-            String strIV = systemInfoBean.getSoftWareVersion();
+            String softwareVersion = systemInfoBean.getSoftWareVersion();
             String date = systemInfoBean.getBuildTime();
             // Returns the first newer asset in the order list() yields. Returns null when none
             // qualifies or on any exception.
             String[] files = context.getAssets().list("software");
             for (String strFileName : files) {
-                if (isNewSoftware(strFileName, strIV, date)) {
+                if (isNewSoftware(strFileName, softwareVersion, date)) {
                     return "software/" + strFileName;
                 }
             }

@@ -52,8 +52,8 @@ public class FieldUtils {
             Field fields[] = _class.getDeclaredFields();
             for (Field field : fields) {
                 try {
-                    int _int = field.getInt(field.getName());
-                    if (_int == _value) {
+                    int fieldValue = field.getInt(field.getName());
+                    if (fieldValue == _value) {
                         result = field.getName().replace("JSON_", "");
                         return result;
                     }
