@@ -17,13 +17,13 @@ public class FileUpdate {
     private FileUpdate() {
     }
 
-    private FileUpdate.OnVideoUpdateListener mVideoUpdateLs;
+    private OnVideoUpdateListener mVideoUpdateLs;
 
     /**
      * Only one video listener is held; setting a new one replaces the old, and null stops
      * delivery.
      */
-    public void setOnVideoUpdateListener(FileUpdate.OnVideoUpdateListener onVideoUpdateLs) {
+    public void setOnVideoUpdateListener(OnVideoUpdateListener onVideoUpdateLs) {
         this.mVideoUpdateLs = onVideoUpdateLs;
     }
 
@@ -31,9 +31,9 @@ public class FileUpdate {
         void onVideoUpdate(int status , String filepath);
     }
 
-    private FileUpdate.OnImageUpdateListener mImageUpdateLs;
+    private OnImageUpdateListener mImageUpdateLs;
 
-    public void setOnImageUpdateListener(FileUpdate.OnImageUpdateListener onImageUpdateLs) {
+    public void setOnImageUpdateListener(OnImageUpdateListener onImageUpdateLs) {
         this.mImageUpdateLs = onImageUpdateLs;
     }
 
