@@ -51,14 +51,14 @@ public class SendEmail implements Runnable{
           //根据邮件会话属性和密码验证器构造一个发送邮件的session
            Session sendMailSession = Session.getInstance(pro, authenticator);
            //创建邮件信息实例
-            MimeMessage Message = new MimeMessage(sendMailSession);
+            MimeMessage message = new MimeMessage(sendMailSession);
             MimeMultipart multipart = new MimeMultipart();
             MimeBodyPart messageBodyPart = new MimeBodyPart();
             MimeBodyPart attachFileBodyPart = new MimeBodyPart();
             try {
-				Message.setSubject(emailInformation.getSubject());
-				Message.setFrom(new InternetAddress(emailInformation.getFromAddress()));
-				Message.setRecipient(MimeMessage.RecipientType.TO,new InternetAddress(emailInformation.getToAddress()));
+				message.setSubject(emailInformation.getSubject());
+				message.setFrom(new InternetAddress(emailInformation.getFromAddress()));
+				message.setRecipient(MimeMessage.RecipientType.TO,new InternetAddress(emailInformation.getToAddress()));
 			} catch (MessagingException e) {
 				mHandler.sendEmptyMessage(0);
 				e.printStackTrace();
@@ -80,9 +80,9 @@ public class SendEmail implements Runnable{
             	multipart.addBodyPart(messageBodyPart);
             	multipart.addBodyPart(attachFileBodyPart);
             	
-            	Message.setContent(multipart);
+            	message.setContent(multipart);
 				// 设置消息的发送日期 
-				Message.setSentDate(new Date()); 
+				message.setSentDate(new Date()); 
 
 				// These mailcap entries let JavaMail find content handlers for text, multipart and
 				// rfc822 bodies. Without them, sending the multipart can fail with no handler for
@@ -96,7 +96,7 @@ public class SendEmail implements Runnable{
 				mc.addMailcap("message/rfc822;; x-java-content-handler=com.sun.mail.handlers.message_rfc822");
 				        
 				CommandMap.setDefaultCommandMap(mc);
-				Transport.send(Message);
+				Transport.send(message);
            	    mHandler.sendEmptyMessage(1);
 				} catch (MessagingException e) {
 				mHandler.sendEmptyMessage(0);  
@@ -108,8 +108,8 @@ public class SendEmail implements Runnable{
             {
             	try 
             	{
-            	Message.setText(emailInformation.getContent());
-   				Transport.send(Message);
+            	message.setText(emailInformation.getContent());
+   				Transport.send(message);
            	    mHandler.sendEmptyMessage(1);
 			    } catch (MessagingException e) {
 				mHandler.sendEmptyMessage(0);          
