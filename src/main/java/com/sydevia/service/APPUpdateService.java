@@ -59,7 +59,7 @@ public class APPUpdateService extends Service {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Log.e("wwwww", "onBind");
 		return new LocalBinder();
 	}
@@ -134,9 +134,9 @@ public class APPUpdateService extends Service {
 			is = entity.getContent();
 			if (is != null) {
 
-				final File ggLoader = new File(Environment.getExternalStorageDirectory(),
+				final File apkFile = new File(Environment.getExternalStorageDirectory(),
 					"CSee.apk");
-				fos = new FileOutputStream(ggLoader);
+				fos = new FileOutputStream(apkFile);
 
 				final byte[] buffer = new byte[1024];
 				int readLength = 0, ch = 0;
@@ -182,14 +182,13 @@ public class APPUpdateService extends Service {
 			} else  if(progress ==100){
 				notification.contentView.setTextViewText(R.id.noti_title, FunSDK.TS("download_completed"));
 				notification.contentView.setTextViewText(R.id.noti_tv, FunSDK.TS("Click_Install"));
-				Intent intenttt = new Intent(Intent.ACTION_VIEW);
-				intenttt.setDataAndType(
+				Intent installIntent = new Intent(Intent.ACTION_VIEW);
+				installIntent.setDataAndType(
 						Uri.fromFile(new File(Environment
 								.getExternalStorageDirectory(), "CSee.apk")),
 						"application/vnd.android.package-archive");
-				PendingIntent p = PendingIntent.getActivity(this, 0, intenttt,
+				notification.contentIntent = PendingIntent.getActivity(this, 0, installIntent,
 						0);
-				notification.contentIntent = p;
 			} else {
 				notification.contentView.setTextViewText(R.id.noti_tv, progress+"% ");
 			}
@@ -199,9 +198,9 @@ public class APPUpdateService extends Service {
 		nm.notify(notification_id, notification);
 	}
 
-	public void createNotification(int icoId, String titleStr2) {
-		this.titleStr = titleStr2;
-		notification = new Notification(R.drawable.icon, titleStr2, when);
+	public void createNotification(int icoId, String title) {
+		this.titleStr = title;
+		notification = new Notification(R.drawable.icon, title, when);
 
 		notification.flags =  Notification.FLAG_ONLY_ALERT_ONCE| Notification.FLAG_AUTO_CANCEL;
 
@@ -210,7 +209,7 @@ public class APPUpdateService extends Service {
 			remoteView = new RemoteViews(getPackageName(),
 					R.layout.my_notification);
 			remoteView.setImageViewResource(R.id.noti_icon, icoId);
-			remoteView.setTextViewText(R.id.noti_title, titleStr2);
+			remoteView.setTextViewText(R.id.noti_title, title);
 			remoteView.setTextViewText(R.id.noti_tv, FunSDK.TS("downloading"));
 			remoteView.setProgressBar(R.id.noti_pb,
 					100, 0, false);
