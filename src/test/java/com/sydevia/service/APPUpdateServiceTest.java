@@ -25,7 +25,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-/** A12: the update service downloads its install_url (a loopback server) and then offers the install. */
+/** The update service downloads its install_url (a loopback server) and then offers the install. */
 @RunWith(RobolectricTestRunner.class)
 public class APPUpdateServiceTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A11: the push service links the devices whose push is on and notifies their alarms. */
+/** The push service links the devices whose push is on and notifies their alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushServiceTest {
 	static final String SN = "CAM0000000000001";
