@@ -104,9 +104,9 @@ public class CloudRecordPlayer extends RecordPlayer<RecordPlayerAttribute<Search
                     int near = (j - t_begin) / 120;
 
                     if(times[i].st_2_type == 1) {
-                        pRet[near] = (byte) 0x22;
+                        pRet[near] = 0x22;
                     }else{
-                        pRet[near] = (byte) 0x11;
+                        pRet[near] = 0x11;
                     }
 
                 } else if (far >= 24 * 3600) {
