@@ -15,7 +15,6 @@ import com.jf.csee.debug.R;
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.entity.AlarmGroup;
-import com.sydevia.entity.AlarmInfo;
 
 import java.io.File;
 import java.util.List;
@@ -54,7 +53,7 @@ public class AlarmMessAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		AlarmGroup list = mList.get(position);
+		AlarmGroup group = mList.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_alarm_mess, parent,
 					false);
@@ -72,17 +71,17 @@ public class AlarmMessAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
         //设置时间
-		String time = list.getDate();
+		String time = group.getDate();
 		holder.time.setText(time);
 		// Shows the number of alarms in the group followed by the translated msg_tip text.
-		holder.num.setText(list.getInfoList().size()
+		holder.num.setText(group.getInfoList().size()
 				+ FunSDK.TS("msg_tip"));
 		if (mList != null) {
 			// The picture is found by the id of the group's first AlarmInfo, as
 			// PATH_PUSH_PHOTO/<id>.jpg, so every group needs at least one entry or get(0) throws.
 			String path = MyApplication.PATH_PUSH_PHOTO
 					+ "/"
-					+ ((AlarmInfo) list.getInfoList().get(0))
+					+ group.getInfoList().get(0)
 							.getId() + ".jpg";
 			if (new File(path).exists()) {
 				holder.image.setImageDrawable(new BitmapDrawable(path));

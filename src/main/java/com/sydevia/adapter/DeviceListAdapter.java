@@ -234,9 +234,9 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 		// A null list keeps the current data but still notifies. devInfoList stays strongly
 		// reachable, so get() returns it, and the adapter then holds the caller's list itself.
 		if ( devInfoList != null) {
-			SoftReference<List<SDBDeviceInfo>> weakRef = new SoftReference<List<SDBDeviceInfo>>(devInfoList);
-			if ( weakRef != null ) {
-				this.mDevInfoList = weakRef.get();
+			SoftReference<List<SDBDeviceInfo>> softRef = new SoftReference<List<SDBDeviceInfo>>(devInfoList);
+			if ( softRef != null ) {
+				this.mDevInfoList = softRef.get();
 				if ( this.mDevInfoList == null ) {
 					this.mDevInfoList = devInfoList;
 				}

@@ -80,8 +80,7 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter<DownloadTaskAdapte
         // The limit is in KB, one third of the heap limit: a 192 MB heap gives 196608 / 3 = 65536
         // KB.
         int maxMemory = ((int) (Runtime.getRuntime().maxMemory() / 1024)) / 3;
-        int cacheSize = maxMemory;
-        mMaps = new LruCache<Object, Bitmap>(cacheSize) {
+        mMaps = new LruCache<Object, Bitmap>(maxMemory) {
             @Override
             protected int sizeOf(Object key, Bitmap value) {
                 // sizeOf also counts KB so it matches the limit. A 160x90 thumbnail at 4 bytes per

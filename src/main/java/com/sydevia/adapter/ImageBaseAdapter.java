@@ -12,8 +12,7 @@ public abstract class ImageBaseAdapter extends BaseAdapter {
         super();
         // The limit is in KB, one third of the heap limit, and sizeOf below also returns KB.
         int maxMemory = ((int) (Runtime.getRuntime().maxMemory() / 1024)) / 3;
-        int cacheSize = maxMemory;
-        mMaps = new LruCache<Object, Bitmap>(cacheSize) {
+        mMaps = new LruCache<Object, Bitmap>(maxMemory) {
 
             @Override
             protected int sizeOf(Object key, Bitmap value) {

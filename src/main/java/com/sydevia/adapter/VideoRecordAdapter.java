@@ -76,7 +76,7 @@ public class VideoRecordAdapter extends ImageBaseAdapter implements
 		// positions not on screen are skipped.
 		mHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
-				SquareProgressBar pb = (SquareProgressBar) mGallery.findViewWithTag((int) msg.arg1);
+				SquareProgressBar pb = (SquareProgressBar) mGallery.findViewWithTag(msg.arg1);
 				if (pb == null) {
 					return;
 				}
@@ -95,18 +95,18 @@ public class VideoRecordAdapter extends ImageBaseAdapter implements
 					// The same file data gives two candidate names. Whichever exists on disk is
 					// used for both.
 					String fileName = MyApplication.PATH_CAPTURE_TEMP + File.separator + DataUtils.getDownloadFileNameByData(info, 1, true);
-					String fileName1 = MyApplication.PATH_CAPTURE_TEMP + File.separator + DataUtils.getDownloadFileNameByData(info, 1, false);
+					String originalName = MyApplication.PATH_CAPTURE_TEMP + File.separator + DataUtils.getDownloadFileNameByData(info, 1, false);
 					
-					long Size = FileUtils.isFileExists(fileName);
-					long Size1 = FileUtils.isFileExists(fileName1);
+					long thumbSize = FileUtils.isFileExists(fileName);
+					long originalSize = FileUtils.isFileExists(originalName);
 					Bitmap bitmap;
-					if (Size > 0) {
-						fileName1 = fileName;
-					} else if(Size1 > 0) {
-						fileName = fileName1;
+					if (thumbSize > 0) {
+						originalName = fileName;
+					} else if(originalSize > 0) {
+						fileName = originalName;
 					}
 					
-					if (Size > 0 || Size1 > 0) {
+					if (thumbSize > 0 || originalSize > 0) {
 						bitmap = getBitmapFromMemCache(msg.arg1);
 						if(bitmap == null)
 							bitmap = dealBitmap(fileName);
