@@ -197,7 +197,7 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
 		mLvDev.setDividerHeight(mOrgDivHeight);
 		mLvDev.setXListViewListener(mPullDownRefresh);
 		mLvDev.setOnItemClickListener(this);
-		((DeviceListAdapterBase) mDevAdapter).mListView.setOnItemLongClickListener(mOnItemLongClickListener);
+		mDevAdapter.mListView.setOnItemLongClickListener(mOnItemLongClickListener);
 		mDevManager.setOnUpdateUIListener(this);
 		mDevAdapter.setDevFunClickListener(this);
 
@@ -244,9 +244,9 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
 			@Override
 			public void drop(int from, int to) {
 				if (from != to) {
-					SDBDeviceInfo into = (SDBDeviceInfo) mSimpleDevAdapter.getItem(from);
+					SDBDeviceInfo info = (SDBDeviceInfo) mSimpleDevAdapter.getItem(from);
 					mSimpleDevAdapter.remove(from);
-					mSimpleDevAdapter.insert(to, into);
+					mSimpleDevAdapter.insert(to, info);
 					mDevAdapter.notifyDataSetChanged();
 				}
 			}
@@ -282,8 +282,8 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
 		initRotateAnimation();
 	}
 
-	public DragSortController buildController(DragSortListView ListView) {
-		DragSortController controller = new DragSortController(ListView) {
+	public DragSortController buildController(DragSortListView listView) {
+		DragSortController controller = new DragSortController(listView) {
 			@Override
 			public View onCreateFloatView(int position) {
 				return super.onCreateFloatView(position);
@@ -507,10 +507,10 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
 	/**
 	 * 获取列表数据
 	 */
-	public void onUpdateListView(List<SDBDeviceInfo> mlist) {
-		mDevManager.mDeviceList = mlist;
-		mDevAdapter.updateData(mlist);
-		mSimpleDevAdapter.updateData(mlist);
+	public void onUpdateListView(List<SDBDeviceInfo> devList) {
+		mDevManager.mDeviceList = devList;
+		mDevAdapter.updateData(devList);
+		mSimpleDevAdapter.updateData(devList);
 	}
 
 	/**
@@ -887,8 +887,7 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
 	}
 
 	private int getSortOrderNum(SDBDeviceInfo dev) {
-		int orderNum = mDevIdList != null ? mDevIdList.indexOf(G.ToString(dev.st_0_Devmac)) : -1;
-		return orderNum;
+		return mDevIdList != null ? mDevIdList.indexOf(G.ToString(dev.st_0_Devmac)) : -1;
 	}
 
 	/**

@@ -262,8 +262,7 @@ public class MediaFragment extends BaseFragment implements XTabBar.OnTabBarClick
 
 		@Override
 		public ImageView GetImageView(View v) {
-			ImageView iv = (ImageView) v.findViewById(R.id.imageView1);
-			return iv;
+			return (ImageView) v.findViewById(R.id.imageView1);
 		}
 
 		@Override
@@ -281,8 +280,7 @@ public class MediaFragment extends BaseFragment implements XTabBar.OnTabBarClick
 			int[] times = new int[6];
 			mMediaManeger.getTitle(data.mPath, times);
 			TextView tv = (TextView) v.findViewById(R.id.tvContext);
-			String time = String.format("%02d:%02d:%02d", times[3], times[4], times[5]);
-			tv.setText(time);
+			tv.setText(String.format("%02d:%02d:%02d", times[3], times[4], times[5]));
 			v.setTag(obj);
 			ImageView iv = (ImageView) v.findViewById(R.id.imageView1);
 			iv.setTag(obj);

@@ -236,7 +236,7 @@ public class PlayBackByFileFragment extends BaseFragment implements View.OnTouch
     public void onItemClick(View v, int position, boolean isFocus) {
         // A non-zero mode is file selection: a click toggles the file's selection instead of
         // playing it.
-        if(mAdapter.getMode() != 0){
+        if(mAdapter.getMode() != VideoRecordAdapter.MODE_PLAY){
             mAdapter.updateFileSelected(position);
         }else {
             if (mModel.mList.get(position) == null) {//直播
@@ -335,12 +335,12 @@ public class PlayBackByFileFragment extends BaseFragment implements View.OnTouch
      * selectable file is visible.
      */
     public void changeMode(){
-        if(mAdapter.getMode() == 0){
+        if(mAdapter.getMode() == VideoRecordAdapter.MODE_PLAY){
             mThumbnailGallery.setUnselectedAlpha(1.0f);
-            mAdapter.changeMode(1);
+            mAdapter.changeMode(VideoRecordAdapter.MODE_DOWNLOAD);
         }else{
             mThumbnailGallery.setUnselectedAlpha(0.5f);
-            mAdapter.changeMode(0);
+            mAdapter.changeMode(VideoRecordAdapter.MODE_PLAY);
         }
     }
 

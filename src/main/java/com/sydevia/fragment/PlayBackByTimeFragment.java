@@ -187,8 +187,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         // Only the model and label change here; the time bar is not scrolled.
         mModel.mMinutes = date.getHours() * 60 + date.getMinutes();
         mModel.mSecond = date.getSeconds();
-        String times = TimeUtils.formatTimes(date.getHours(), date.getMinutes(), date.getSeconds());
-        mTextView.setText(times);
+        mTextView.setText(TimeUtils.formatTimes(date.getHours(), date.getMinutes(), date.getSeconds()));
     }
 
     /**
@@ -212,8 +211,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         int offset =  (int) (((float)(mins % mModel.mTimeUnit + (float)mModel.mSecond / 60)) * (mScreenWidth / mModel.mCount) / mModel.mTimeUnit);
         mLinearLayout.scrollToPositionWithOffset(position, offset * -1);
 
-        String time = TimeUtils.formatTimes(hour, min, second);
-        mTextView.setText(time);
+        mTextView.setText(TimeUtils.formatTimes(hour, min, second));
     }
 
     /**
@@ -229,8 +227,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         int offset =  (int) (((float)(mins % mModel.mTimeUnit + (float)mModel.mSecond / 60)) * (mScreenWidth / mModel.mCount) / mModel.mTimeUnit);
         mLinearLayout.scrollToPositionWithOffset(position, offset * -1);
 
-        String time = TimeUtils.formatTimes(hour, min, mModel.mSecond);
-        mTextView.setText(time);
+        mTextView.setText(TimeUtils.formatTimes(hour, min, mModel.mSecond));
     }
 
     public void resetTime(){
@@ -314,16 +311,16 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         for(int i = Math.max(minutes, 0); i < DataCenter.Instance().mFileMap.size(); i++){
             if(DataCenter.Instance().mFileMap.get(i)){
                 minutes = i;
-                int minute = minutes / mModel.mTimeUnit;
-                int second = minutes % mModel.mTimeUnit;
-                int offset = mScreenWidth / mModel.mCount * second / mModel.mTimeUnit;
+                int item = minutes / mModel.mTimeUnit;
+                int minutesIntoItem = minutes % mModel.mTimeUnit;
+                int offset = mScreenWidth / mModel.mCount * minutesIntoItem / mModel.mTimeUnit;
                 mModel.mMinutes = minutes;
                 mModel.mSecond = 0;
 
                 mTextView.setText(TimeUtils.formatTimes(getTimes()));
                 // The bar is scrolled to the found recording and playback seeks there immediately,
                 // without the 1 s idle wait.
-                mLinearLayout.scrollToPositionWithOffset(minute, offset * -1);
+                mLinearLayout.scrollToPositionWithOffset(item, offset * -1);
 
                 seekToTime();
                 return;
