@@ -67,7 +67,7 @@ public class AlarmBellDlg implements View.OnClickListener {
 		}
 		boolean buzz = v.getId() == R.id.rb_ring_buzz;
 		String uri = buzz ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString()
-				: "android.resource://" + mActivity.getPackageName() + "/2131034112";
+				: "android.resource://" + mActivity.getPackageName() + "/" + R.raw.alarm_ring;
 		String title = FunSDK.TS(buzz ? "ring_buzz" : "ring_alarm");
 		SPUtil.getInstance(mActivity).setSettingParam("RingTongUri", uri);
 		SPUtil.getInstance(mActivity).setSettingParam("ring_selcet_flag", buzz ? 1 : 2);

@@ -41,11 +41,8 @@ public class DazzlingDlg extends BaseDlg
 
 	private String mDevName;
 
-    /**
-     * Same values as View.GONE and View.VISIBLE.
-     */
-    private final int GONE=8;
-    private final int VISIBLE=0;
+    private final int GONE=View.GONE;
+    private final int VISIBLE=View.VISIBLE;
 
 	public static final int DEVICE_MANAGE = 1;
 	public static final int MODIFY_DEV_NAME = 2;

@@ -131,9 +131,9 @@ public class SearchDevDlg extends BaseDlg implements MyListView.IXListViewListen
 							infos[i] = new SDK_CONFIG_NET_COMMON_V2();
 						}
 						G.BytesToObj(infos, ex.pData);
-						for (SDK_CONFIG_NET_COMMON_V2 mInfo : infos) {
-							if (!list.contains(mInfo)) {
-								list.add(mInfo);
+						for (SDK_CONFIG_NET_COMMON_V2 info : infos) {
+							if (!list.contains(info)) {
+								list.add(info);
 							}
 						}
 						adapter.updateData(list);
@@ -174,7 +174,7 @@ public class SearchDevDlg extends BaseDlg implements MyListView.IXListViewListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> list, View view, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> list, View view, int pos, long id) {
 		LoadingDialog.getInstance(mActivity).show(FunSDK.TS(""));
 		SDK_CONFIG_NET_COMMON_V2 netInfo = this.list.get(pos);
 		DataCenter.Instance().common = netInfo;

@@ -240,8 +240,8 @@ public class XMFamilyDialog extends BaseDlg implements XMInitListener, View.OnCl
 			if( v instanceof TextView || 
 				v instanceof EditText )
 			{
-				TextView v0 = (TextView)v;
-				v0.setText(G.ToString(value));
+				TextView textView = (TextView)v;
+				textView.setText(G.ToString(value));
 			}
 			else
 			{
@@ -264,8 +264,8 @@ public class XMFamilyDialog extends BaseDlg implements XMInitListener, View.OnCl
 				v instanceof EditText || 
 				v instanceof Button )
 			{
-				TextView v0 = (TextView)v;
-				v0.setText(value);
+				TextView textView = (TextView)v;
+				textView.setText(value);
 			}
 			else
 			{
@@ -295,26 +295,26 @@ public class XMFamilyDialog extends BaseDlg implements XMInitListener, View.OnCl
 		{
 			if( v instanceof EditText )
 			{
-				EditText v0 = (EditText)v;
-				v0.setText(String.valueOf(value));
+				EditText editText = (EditText)v;
+				editText.setText(String.valueOf(value));
 			}
 			else if( v instanceof CheckBox )
 			{
-				CheckBox v0 = (CheckBox)v;
-				v0.setChecked(value==1?true:false);
+				CheckBox checkBox = (CheckBox)v;
+				checkBox.setChecked(value==1?true:false);
 			}
 			else if(v instanceof SeekBar)
 			{
-				SeekBar v0 = (SeekBar)v;
-				v0.setProgress(value);
+				SeekBar seekBar = (SeekBar)v;
+				seekBar.setProgress(value);
 			}
 			else if( v instanceof Spinner )
 			{
 				Spinner sp = (Spinner)v;
-				Object iv = v.getTag();
-				if(iv != null && iv instanceof int[] )
+				Object tag = v.getTag();
+				if(tag != null && tag instanceof int[] )
 				{
-					int[] values = (int[])iv;
+					int[] values = (int[])tag;
 					for(int i = 0; i < values.length; i++)
 					{
 						if( value == values[i] )
@@ -346,26 +346,26 @@ public class XMFamilyDialog extends BaseDlg implements XMInitListener, View.OnCl
 		{
 			if( v instanceof EditText )
 			{
-				EditText v0 = (EditText)v;
-				ret = Integer.valueOf(v0.getText().toString());
+				EditText editText = (EditText)v;
+				ret = Integer.valueOf(editText.getText().toString());
 			}
 			else if( v instanceof CheckBox )
 			{
-				CheckBox v0 = (CheckBox)v;
-				ret = v0.isChecked()?1:0;
+				CheckBox checkBox = (CheckBox)v;
+				ret = checkBox.isChecked()?1:0;
 			}
 			else if(v instanceof SeekBar)
 			{
-				SeekBar v0 = (SeekBar)v;
-				ret = v0.getProgress();
+				SeekBar seekBar = (SeekBar)v;
+				ret = seekBar.getProgress();
 			}
 			else if( v instanceof Spinner )
 			{
 				Spinner sp = (Spinner)v;
-				Object iv = v.getTag();
-				if(iv != null && iv instanceof int[] )
+				Object tag = v.getTag();
+				if(tag != null && tag instanceof int[] )
 				{
-					int[] values = (int[])iv;
+					int[] values = (int[])tag;
 					ret = values[sp.getSelectedItemPosition()];
 				}
 			}
@@ -390,18 +390,18 @@ public class XMFamilyDialog extends BaseDlg implements XMInitListener, View.OnCl
 		}
 		else if( v instanceof EditText )
 		{
-			EditText v0 = (EditText)v;
-			str = v0.getText().toString();
+			EditText editText = (EditText)v;
+			str = editText.getText().toString();
 		}
 		else if( v instanceof CheckBox )
 		{
-			CheckBox v0 = (CheckBox)v;
-			str = v0.isChecked()?"1":"0";
+			CheckBox checkBox = (CheckBox)v;
+			str = checkBox.isChecked()?"1":"0";
 		}
 		else if(v instanceof SeekBar)
 		{
-			SeekBar v0 = (SeekBar)v;
-			str = "" + v0.getProgress();
+			SeekBar seekBar = (SeekBar)v;
+			str = "" + seekBar.getProgress();
 		}
 		else
 		{

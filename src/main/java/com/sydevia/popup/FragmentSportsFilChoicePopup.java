@@ -20,7 +20,7 @@ import com.mobile.base.BaseActivity;
 public class FragmentSportsFilChoicePopup
 {
 	PopupWindow mFileChoicePopup;
-	View		mLatout;
+	View		mLayout;
 	Activity	mActivity;
 	Context		mContext;
 	
@@ -32,11 +32,11 @@ public class FragmentSportsFilChoicePopup
 	}
 	private void initLayout()
 	{
-		mLatout = LayoutInflater.from(mActivity).inflate(
+		mLayout = LayoutInflater.from(mActivity).inflate(
 				R.layout.popup_bottom_sports_choice_file, null);
-		BaseActivity.InitItemLaguage(GetRootLayout(mLatout));
+		BaseActivity.InitItemLaguage(GetRootLayout(mLayout));
 		
-		mFileChoicePopup = new PopupWindow(mLatout,	LayoutParams.MATCH_PARENT,	LayoutParams.WRAP_CONTENT);
+		mFileChoicePopup = new PopupWindow(mLayout,	LayoutParams.MATCH_PARENT,	LayoutParams.WRAP_CONTENT);
 		mFileChoicePopup.setFocusable(true);
 		mFileChoicePopup.setTouchable(true);
 		mFileChoicePopup.setOutsideTouchable(false);
@@ -47,9 +47,9 @@ public class FragmentSportsFilChoicePopup
 	
 	public void setOnClickListener(OnClickListener ls)
 	{
-		mLatout.findViewById(R.id.popup_record).setOnClickListener(ls);
-		mLatout.findViewById(R.id.popup_album).setOnClickListener(ls);
-		mLatout.findViewById(R.id.popup_cancel).setOnClickListener(ls);
+		mLayout.findViewById(R.id.popup_record).setOnClickListener(ls);
+		mLayout.findViewById(R.id.popup_album).setOnClickListener(ls);
+		mLayout.findViewById(R.id.popup_cancel).setOnClickListener(ls);
 	}
 	
 	public void onShowPopup()
@@ -62,7 +62,7 @@ public class FragmentSportsFilChoicePopup
 			lp.alpha = 0.5f;
 			lp.dimAmount = 0.5f;
 			mActivity.getWindow().setAttributes(lp);
-			mFileChoicePopup.showAtLocation(mLatout, Gravity.BOTTOM, 0, 0);
+			mFileChoicePopup.showAtLocation(mLayout, Gravity.BOTTOM, 0, 0);
 		}
 	}
 	public void onDissmiss()
