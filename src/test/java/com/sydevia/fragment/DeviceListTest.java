@@ -57,7 +57,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** A2 visitor log-in to the main screen; D1 list and refresh; D2 view mode and sorting; D3 delete; D4 share. */
+/** Visitor log-in to the main screen; the device list and refresh, view mode and sorting, delete and share. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 	private final List<ActivityController<?>> mOpened = new ArrayList<>();

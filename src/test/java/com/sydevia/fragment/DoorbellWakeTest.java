@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** D8: a tap on a sleeping doorbell in the device list wakes it; the next tap opens live view. */
+/** A tap on a sleeping doorbell in the device list wakes it; the next tap opens live view. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellWakeTest {
     static final String BELL = "BELL000000000003";

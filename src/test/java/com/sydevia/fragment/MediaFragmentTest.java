@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-/** The media tab of the main screen (job M8) and the local video player it opens (job M9). */
+/** The media tab of the main screen and the local video player it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFragmentTest {
     MainActivity main;
