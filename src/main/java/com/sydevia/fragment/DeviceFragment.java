@@ -41,6 +41,7 @@ import com.xm.device.idr.define.Define;
 import com.xm.device.idr.entity.IDRReceiverCall;
 import com.xm.device.idr.entity.IDRStateResult;
 import com.xm.device.idr.entity.WeakUp;
+import com.xm.device.idr.model.IDRDevListModel;
 import com.xm.device.idr.model.IDRModel;
 import com.xm.device.idr.presenter.IDRDevListPresenter;
 import com.sydevia.activity.AddDeviceActivity;
@@ -527,10 +528,10 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
 	@Override
 	public void onUpdate(int type, int arg0, Object arg1) {
 		switch(type){
-		case 0:
+		case DeviceManager.UPDATE_DEV_LIST_ID:
 			onUpdateListView(DataCenter.Instance().GetDevList());
 			break;
-		case 1:
+		case DeviceManager.DEV_STATE_ID:
 			// 更新设备状态
 			mDevAdapter.updateData(DataCenter.Instance().GetDevList());
 			mSimpleDevAdapter.updateData(DataCenter.Instance().GetDevList());
@@ -538,11 +539,11 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
 			// 显示 引导页
 			showFirstUseGuidePage();
 			break;
-		case 2:
+		case DeviceManager.REFRESH_ID:
 			mLvDev.stopRefresh();
 			mSimpleDeviceList.stopRefresh();
 			break;
-		case 3:
+		case DeviceManager.DELETE_ID:
 			onUpdateListView(DataCenter.Instance().GetDevList());
 			checkListEmpty();
 			break;
@@ -747,9 +748,9 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
 			if (Define.isIDR(info.st_7_nType) && DataCenter.Instance().getLoginSType() != 3) {
 				int state = mIDRDevListPresenter.getIDRState(devId);
 				switch (state) {
-					case 10000:
+					case IDRDevListModel.STATE_WAKING:
 						return;
-					case 10003:
+					case IDRDevListModel.STATE_ONLINE:
 						if (!IDRModel.isWeak(devId)) {
 							weakUp(G.ToString(info.st_0_Devmac));
 							mSimpleDevAdapter.idrWeakAnim(position);
@@ -757,8 +758,8 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
 							return;
 						}
 						break;
-					case 10002:
-					case 10004:
+					case IDRDevListModel.STATE_SLEEP:
+					case IDRDevListModel.STATE_UNKNOWN:
 						weakUp(G.ToString(info.st_0_Devmac));
 						mSimpleDevAdapter.idrWeakAnim(position);
 						((DeviceListAdapter) mDevAdapter).idrWeakAnim(position);
