@@ -302,7 +302,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 		}
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			mBitmap = XImagesListAdapter.getImageThumbnail(mPath, 352, 288);
 			return 0;
 		}

@@ -138,8 +138,8 @@ public class LocalPictureAdapter extends PagerAdapter {
 
 			// A new attacher is made on every completed load, even when no bitmap came back. Taps
 			// are forwarded only while a listener is set.
-			PhotoViewAttacher mAttacher = new PhotoViewAttacher((ImageView) view);
-			mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+			PhotoViewAttacher attacher = new PhotoViewAttacher((ImageView) view);
+			attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
 				@Override
 				public void onViewTap(View view, float x, float y) {

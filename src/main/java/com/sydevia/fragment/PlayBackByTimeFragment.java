@@ -208,7 +208,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         // Pixel offset into the item for the time. E.g. 14:35:30 with mTimeUnit 10, width 1080,
         // mCount 6: mins 875, position 87, (5 + 0.5) * 180 / 10 = 99 px. The item width is
         // integer-divided first.
-        int offset =  (int) (((float)(mins % mModel.mTimeUnit + (float)mModel.mSecond / 60)) * (mScreenWidth / mModel.mCount) / mModel.mTimeUnit);
+        int offset =  (int) ((mins % mModel.mTimeUnit + (float)mModel.mSecond / 60) * (mScreenWidth / mModel.mCount) / mModel.mTimeUnit);
         mLinearLayout.scrollToPositionWithOffset(position, offset * -1);
 
         mTextView.setText(TimeUtils.formatTimes(hour, min, second));
@@ -224,7 +224,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         int min = (int) ((times % 3600) / 60);
 
         int position = mins / mModel.mTimeUnit;
-        int offset =  (int) (((float)(mins % mModel.mTimeUnit + (float)mModel.mSecond / 60)) * (mScreenWidth / mModel.mCount) / mModel.mTimeUnit);
+        int offset =  (int) ((mins % mModel.mTimeUnit + (float)mModel.mSecond / 60) * (mScreenWidth / mModel.mCount) / mModel.mTimeUnit);
         mLinearLayout.scrollToPositionWithOffset(position, offset * -1);
 
         mTextView.setText(TimeUtils.formatTimes(hour, min, mModel.mSecond));
