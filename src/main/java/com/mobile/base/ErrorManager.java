@@ -25,7 +25,7 @@ public class ErrorManager
 	private ErrorManager()
 	{
 		AddItem(5109, -10009, FunSDK.TS("EE_LOGIN_ERROR"));
-		AddItem(5109, (int)0, FunSDK.TS("EE_LOGIN_ERROR"));	
+		AddItem(5109, 0, FunSDK.TS("EE_LOGIN_ERROR"));	
 		AddItem(5100, -10009, FunSDK.TS("EE_LOGIN_ERROR"));
 		AddItem(5004,-99992,FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"));
 		AddItem(5004,-200004,FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"));	
@@ -64,7 +64,7 @@ public class ErrorManager
 		{
 			if(tmp.id==id && tmp.nError==nError)
 			{
-				ErrorPromptDlg.getInstance(APP.CurActive()).setErrorMsg(tmp.nShowErrorId,nError+"",needFinish).onShow();
+				ErrorPromptDlg.getInstance(APP.CurActive()).setErrorMsg(tmp.strShowError,nError+"",needFinish).onShow();
 				return 0;
 			}
 		}
@@ -101,19 +101,19 @@ public class ErrorManager
 	class ErrorItem
 	{		
 		private int id;
-		private String nShowErrorId;
+		private String strShowError;
 		private int nError;
 		public ErrorItem(int id,int nError, String errorMsg)
 		{
 			this.id = id;
 			this.nError = nError;
-			nShowErrorId = errorMsg;
+			strShowError = errorMsg;
 		}
 		
 		public void ShowError(String strError)
 		{
 			// For example, code -10009 with an empty strError gives "msg\n[Error=-10009]".
-			String strShow = nShowErrorId +"\n[Error="+nError +"]";
+			String strShow = strShowError +"\n[Error="+nError +"]";
 			if(strError!=null&&!strError.equals(""))
 			{
 				strShow += "\n[ErrorMSG="+strError+"]";
