@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -179,7 +180,7 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         if (mBcRememberPsd.getBtnValue() == 1) {
                             mEtPassword.setText(mUserSp.getString(mActUser.getText().toString().trim(), ""));
-                            mEtPassword.setInputType(0x81);
+                            mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         } else {
                             mEtPassword.setText("");
                         }
@@ -470,9 +471,8 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
         switch (bc.getId()) {
             case R.id.login_page_auto_login:
                 //判断自动登录
-                boolean checked = isChecked;
-                SPUtil.getInstance(this).setSettingParam("user_is_checked_auto_login", checked);
-                if (checked) {
+                SPUtil.getInstance(this).setSettingParam("user_is_checked_auto_login", isChecked);
+                if (isChecked) {
                     mBcRememberPsd.setBtnValue(1);
                 }
                 break;
