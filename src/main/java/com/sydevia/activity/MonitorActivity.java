@@ -262,7 +262,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                         SPUtil.getInstance(getApplication()).setSettingParam("light_value", mChangeLight.getProgress()); // 保存有效值
                     }
                     // Seq 1111 tags this set so OnFunSDKResult can undo the switch if it fails.
-                    FunSDK.DevSetConfigByJson(GetId(), mDevIds[mSurface.getSelectedId()], "Camera.FishEye", HandleConfigData.getSendData("Camera.FishEye", "0x01", mFishEyeBean), -1, 5000, 1111);
+                    FunSDK.DevSetConfigByJson(GetId(), mDevIds[mSurface.getSelectedId()], "Camera.FishEye", HandleConfigData.getSendData("Camera.FishEye", "0x01", mFishEyeBean), -1, 5000, SwitchSerialNumber);
                     getLoadingDlg().show(FunSDK.TS("Waiting2"));
                     getLoadingDlg().setCanceledOnTouchOutside(false);
                     bHandler = true;
@@ -285,7 +285,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                     // The fish-eye config is requested only when opening the panel with no data
                     // yet. Seq 1111 routes a read error to ErrorManager.
                     if (mFishEyeBean == null) {
-                        FunSDK.DevGetConfigByJson(GetId(), mDevIds[mSurface.getSelectedId()], "Camera.FishEye", 1024, -1, 5000, 1111);
+                        FunSDK.DevGetConfigByJson(GetId(), mDevIds[mSurface.getSelectedId()], "Camera.FishEye", 1024, -1, 5000, SwitchSerialNumber);
                         getLoadingDlg().setCanceledOnTouchOutside(false);
                         getLoadingDlg().show(FunSDK.TS("request_data"));
                     }
@@ -525,14 +525,14 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 XMPromptDlg.onShowPasswordErrorDialog(APP.CurActive(), DataCenter.Instance().GetDBDeviceInfo(mDevIds[mSurface.getSelectedId()]), msg.what, this);
             } else {
                 // 关于智能灯的处理
-                if (msg.what == 5128 && 1111 == msgContent.seq) {
+                if (msg.what == 5128 && SwitchSerialNumber == msgContent.seq) {
                     // 处理有数据，但是出错了
                     ErrorManager.Instance().ShowError(msg.what, msg.arg1, msgContent.str, true);
                 }
                 // A failed set sent with seq 1111 came from the light switch, so the switch is
                 // flipped back to its value before the click. Sets sent with seq 0, such as from
                 // the slider, are not rolled back.
-                if (msg.what == 5129 && 1111 == msgContent.seq) {
+                if (msg.what == 5129 && SwitchSerialNumber == msgContent.seq) {
                     switch (mLightSwitch.getBtnValue()) {
                         case 0:
                             mLightSwitch.setBtnValue(1);
@@ -577,7 +577,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 /** 设置配置成功 */
                 case 5129:
                     getLoadingDlg().dismiss();
-                    if (1111 == msgContent.seq)
+                    if (SwitchSerialNumber == msgContent.seq)
                         Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     break;
@@ -748,7 +748,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         // Restores the same 4:3 portrait size used in initView. For example, a 720 px width gives
         // 540 px.
         mWndLP.height = (int) (mScreenWidth / (4.0f / 3.0f));
-        mWndLP.width = (int) mScreenWidth;
+        mWndLP.width = mScreenWidth;
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         // FLAG_FULLSCREEN is masked out of the current attributes, and FLAG_LAYOUT_NO_LIMITS is
         // cleared as well, so portrait layout stops drawing under the status bar.
@@ -981,9 +981,6 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
      */
     private int flag = 0;
     public final Handler mhandler = new Handler();
-    /**
-     * The literal 1111 used as seq in the light requests equals this value.
-     */
     public final int SwitchSerialNumber = 1111;// 灯光设置的序列号
 
     private AutoHideManager mViewHideManager;
