@@ -247,7 +247,7 @@ public class MyApplication extends Application {
      */
     public void returnToActivity(String a) {
     	for (Iterator<String> iter = actMap.keySet().iterator(); iter.hasNext();) {
-			String act = (String) iter.next();
+			String act = iter.next();
 			if(!act.equals(a)){
 				actMap.get(act).finish();
 			}

@@ -160,7 +160,7 @@ public class DeviceMediaActivity extends BaseActivity implements ButtonCheck.OnB
                                     long id) {
                 // Clicks on positions with no backing entry are ignored.
                 if( position < list.size() ){
-                    H264_DVR_FILE_DATA info = (H264_DVR_FILE_DATA) list.get(position);
+                    H264_DVR_FILE_DATA info = list.get(position);
                     Intent it = new Intent(DeviceMediaActivity.this, DeviceMediaViewActivity.class);
                     it.putExtra("item", position);
                     it.putExtra("fileData", info);

@@ -50,8 +50,7 @@ public class LoggingActivity extends  BaseActivity{
 			try {
 				// The log file is decoded as GBK.
 				InputStream instream = new FileInputStream(fr);
-				InputStreamReader inputStreamReader = null;
-				inputStreamReader = new InputStreamReader(instream, "gbk");
+				InputStreamReader inputStreamReader = new InputStreamReader(instream, "gbk");
 				BufferedReader reader = new BufferedReader(inputStreamReader);
 				String line = "";
 				while ((line = reader.readLine()) != null) {

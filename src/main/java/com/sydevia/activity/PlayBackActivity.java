@@ -184,7 +184,7 @@ public class PlayBackActivity extends BaseActivity implements
 		mIvInterval.setOnClickListener(this);
 
 		mWndLayout = (FrameLayout) findViewById(R.id.layout_wnd);
-		mWndLP = (RelativeLayout.LayoutParams) mWndLayout.getLayoutParams();
+		mWndLP = mWndLayout.getLayoutParams();
 		// 适配全屏和半屏（高度比例）
 		mWndLP.height = (int) (mScreenWidth / (4f / 3));
 		mSurface = (RelativeLayout) findViewById(R.id.mywndviews);
@@ -201,9 +201,8 @@ public class PlayBackActivity extends BaseActivity implements
 	}
 
 	private float[] getToolBarLoc() {
-		float loc[] = { mToolbar.getX(), mToolbar.getY(),
+		return new float[] { mToolbar.getX(), mToolbar.getY(),
 				mToolbar.getHeight() };
-		return loc;
 	}
 
 	private void initData() {

@@ -32,8 +32,7 @@ public class Test extends BaseActivity implements View.OnClickListener, OnSelect
 		}
 
 		public ImageView GetImageView(View v) {
-			ImageView iv = (ImageView) v.findViewById(R.id.imageView1);
-			return iv;
+			return (ImageView) v.findViewById(R.id.imageView1);
 		}
 
 		public void OnShow(View v, Object obj) {
