@@ -163,7 +163,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnCountdownListen
         mBcShowPsd.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
 
             @Override
-            public boolean onButtonClick(ButtonCheck bc, boolean bChecked111) {
+            public boolean onButtonClick(ButtonCheck bc, boolean bChecked) {
                 SetShowPsd(R.id.forget_passwd);
                 return true;
             }

@@ -93,7 +93,7 @@ public class PersonalSettingActivity extends BaseActivity {
 	
 	@Override
 	public void OnClicked(int id) {
-		boolean b = false;
+		boolean isOn = false;
 		switch (id) {
 		case R.id.personal_modify_psd:
 			Intent set = new Intent(this, ModifyUserPwdActivity.class);
@@ -105,8 +105,8 @@ public class PersonalSettingActivity extends BaseActivity {
 			Toast.makeText(this, FunSDK.TS("clear_tip"), Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.personal_gsensor_switch:
-			b = (mGSensorSwitch.getRightValue() == 0)?true:false;
-			mGSensorSwitch.setRightImage(b?1:0);
+			isOn = (mGSensorSwitch.getRightValue() == 0)?true:false;
+			mGSensorSwitch.setRightImage(isOn?1:0);
 			SPUtil.getInstance(this).setSettingParam("gsensor_switch", mGSensorSwitch.getRightValue());
 			break;
 		}

@@ -74,8 +74,8 @@ public class RouteSettingActivity extends BaseActivity implements
 
 	/****************  信息确认弹窗相关 *********************/
 	private TextView title;
-	private TextView title1;
-	private TextView title2;
+	private TextView content;
+	private TextView prompt;
 	private TextView cancel;
 	private TextView connect_que;
 
@@ -165,13 +165,13 @@ public class RouteSettingActivity extends BaseActivity implements
 			View layout = inflater.inflate(R.layout.activity_connect_que,  
 			                               (ViewGroup) findViewById(R.id.conn_que));  
 			title = (TextView) layout.findViewById(R.id.title_que);
-			title1 = (TextView) layout.findViewById(R.id.content_que);
-			title2 = (TextView) layout.findViewById(R.id.prompt_que);
+			content = (TextView) layout.findViewById(R.id.content_que);
+			prompt = (TextView) layout.findViewById(R.id.prompt_que);
 			cancel = (TextView) layout.findViewById(R.id.cancel_que);
 			
 			title.setText( FunSDK.TS("title_que"));
-			title1.setText( FunSDK.TS("content_que"));
-			title2.setText( FunSDK.TS("prompt_que"));
+			content.setText( FunSDK.TS("content_que"));
+			prompt.setText( FunSDK.TS("prompt_que"));
 			
 			// The dialog is final so the cancel listener can capture it and dismiss it.
 			final AlertDialog build = new AlertDialog.Builder(this).setView(layout)  
