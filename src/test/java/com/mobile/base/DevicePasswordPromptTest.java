@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A14: a wrong device password (-11301) asks for the password, saves it (5005) and retries. */
+/** A wrong device password (-11301) asks for the password, saves it (5005) and retries. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePasswordPromptTest {
     static final String SN = "CAM0000000000001";

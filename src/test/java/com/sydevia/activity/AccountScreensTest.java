@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A15 about, feedback (mailed through a loopback SMTP server), bind phone, mall. */
+/** About, feedback (mailed through a loopback SMTP server), bind phone, mall. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** D5 add by serial (typed, pasted, scanned), D6 add from the LAN, D7 quick Wi-Fi configuration with password and name. */
+/** Add by serial (typed, pasted, scanned), add from the LAN, quick Wi-Fi configuration with password and name. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddDeviceTest {

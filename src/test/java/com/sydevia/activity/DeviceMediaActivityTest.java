@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** The device album, opened from live view's popup for the current device, and one picture (job M7). */
+/** The device album, opened from live view's popup for the current device, and one picture. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMediaActivityTest {
     static final String SN = "CAM0000000000001";

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** The file chooser as the device's "about" screen opens it for a firmware file (job M10). */
+/** The file chooser as the device's "about" screen opens it for a firmware file. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerActivityTest {
 

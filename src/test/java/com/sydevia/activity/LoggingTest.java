@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A9: the log viewer (started by its name) and the logging settings it opens. */
+/** The log viewer (started by its name) and the logging settings it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingTest {
 

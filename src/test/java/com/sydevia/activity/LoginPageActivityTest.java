@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** A3 log-in, remember password and auto-login; A10 third-party log-in and account binding. */
+/** Log-in, remember password and auto-login; third-party log-in and account binding. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPageActivityTest {
 

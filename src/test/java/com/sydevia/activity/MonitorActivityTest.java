@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Live view (M1-M4), opened with the extras DeviceFragment passes for a tapped device. */
+/** Live view, opened with the extras DeviceFragment passes for a tapped device. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
     static final String CAM = "CAM0000000000001", FISH = "FISH000000000002", CAM2 = "CAM0000000000009";

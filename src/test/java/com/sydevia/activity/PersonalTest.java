@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A6 change the account password, A7 personal centre and the "me" tab, A8 local settings. */
+/** Change the account password; the personal centre and the "me" tab; local settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 

@@ -55,7 +55,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Map;
 
-/** Playback of a camera's recordings, opened from live view (jobs M5, M6). */
+/** Playback of a camera's recordings, opened from live view. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackActivityTest {
     static final String SN = "CAM0000000000001";

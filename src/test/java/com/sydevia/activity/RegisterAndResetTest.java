@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4 register an account from the log-in page, A5 reset a forgotten password. */
+/** Register an account from the log-in page; reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndResetTest {
     static final String PHONE = "13912345678";

@@ -49,7 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** A13: video square, the other tab's tiles, short video, live video, community, product check, share. */
+/** Video square, the other tab's tiles, short video, live video, community, product check, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebScreensTest {
