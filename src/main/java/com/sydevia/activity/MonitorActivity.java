@@ -670,7 +670,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         // existing array. initPlayer then builds a new one at the new size.
         destroyPlayers();
         if (mWndCount == 1) {
-            mWndCount = 4;
+            mWndCount = MAX_WND_COUNT;
             mViewHideManager.setAutoHide(true);
             mViewHideManager.show();
             ((XTitleBar) findViewById(R.id.monitor_title)).setSecondRightIvVisible(View.GONE);
@@ -820,7 +820,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         // Leaving single-window mode restarts every window except id, which is already playing.
         // Entering it pauses all the other windows.
         if (!isSingleWnd) {
-            mWndCount = 4;
+            mWndCount = MAX_WND_COUNT;
             // 多窗口隐藏部分控件
             mViewHideManager.setAutoHide(false);
             mViewHideManager.show();
@@ -847,7 +847,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 notSupportFishEyeLight();
             }
         } else {
-            mWndCount = 4;
+            mWndCount = MAX_WND_COUNT;
             mBcSplit.setBtnValue(1);
             mBcSplitScr.setBtnValue(1);
             // 隐藏按钮
