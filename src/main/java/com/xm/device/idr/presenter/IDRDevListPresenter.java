@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lib.MsgContent;
+import com.xm.device.idr.define.Define;
 import com.xm.device.idr.entity.CallBack;
 import com.xm.device.idr.entity.IDRStateResult;
 import com.xm.device.idr.entity.WeakUp;
@@ -61,7 +62,7 @@ public class IDRDevListPresenter
         }
     }
 
-    // Only devices currently in state 10002 or 10004 take the server state
+    // Only devices currently asleep or in an unknown state take the server state
     public void refreshFromServerState(String sn, int status)
     {
         if (!TextUtils.isEmpty(sn))
@@ -69,8 +70,8 @@ public class IDRDevListPresenter
             int state = mIDRDevListModel.getIDRWeakState(sn);
             switch (state)
             {
-                case 10002:
-                case 10004:
+                case IDRDevListModel.STATE_SLEEP:
+                case IDRDevListModel.STATE_UNKNOWN:
                     mIDRDevListModel.refreshState(sn, status);
                     break;
                 default:
@@ -177,7 +178,7 @@ public class IDRDevListPresenter
         {
             // Devices in the play list never go to the sleep queue; only the context reference is
             // released.
-            if (com.xm.device.idr.define.Define.playDevicesContains(((WeakUp)msg.obj).getSN()))
+            if (Define.playDevicesContains(((WeakUp)msg.obj).getSN()))
             {
                 mContextWeakReference.clear();
             }
@@ -202,7 +203,7 @@ public class IDRDevListPresenter
         @Override
         public void onSuccess(WeakUp result)
         {
-            if (com.xm.device.idr.define.Define.playDevicesContains(result.getSN()))
+            if (Define.playDevicesContains(result.getSN()))
             {
                 mContextWeakReference.clear();
             }
