@@ -88,9 +88,7 @@ public class CallRepository extends BaseRepository {
                         }
                         if (handleConfigData.getDataObj(G.ToString(ex.pData),
                                 ReserveWakeUp.Parameter.class)) {
-                            List<ReserveWakeUp.Parameter> datas
-                                    = (List<ReserveWakeUp.Parameter>) handleConfigData.getObj();
-                            defSuccess(callback, datas);
+                            defSuccess(callback, handleConfigData.getObj());
                             break;
                         }
                         // If parsing fails, the caller gets a null success, which CallListActivity
