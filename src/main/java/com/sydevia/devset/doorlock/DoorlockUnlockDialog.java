@@ -99,13 +99,13 @@ public class DoorlockUnlockDialog extends DialogFragment {
         LoadingDialog.getInstance(getActivity()).show();
         DoorLockRepository.getInstance().remoteUnlock(devId, doorlockId, psdView.getPassword(), new IDRCallback<Integer>() {
             @Override
-            public void onSuccess(@Nullable Integer i) {
+            public void onSuccess(@Nullable Integer ret) {
                 // The dialog may already be gone when the reply arrives.
                 if (getActivity() == null) return;
                 LoadingDialog.getInstance(getActivity()).dismiss();
                 // Only Ret 100 closes the dialog. The other listed codes show a message and keep
                 // it open for another try, and unlisted codes show nothing.
-                switch (i) {
+                switch (ret) {
                     case 100:
                         Toast.makeText(getActivity(), FunSDK.TS("Unlock_Succeed"), Toast.LENGTH_LONG).show();
                         DoorlockUnlockDialog.this.dismiss();

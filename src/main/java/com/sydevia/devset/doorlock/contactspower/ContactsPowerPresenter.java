@@ -45,10 +45,10 @@ public class ContactsPowerPresenter implements ContactsPowerContract.Presenter {
                 } else {
                     // Only the first element is read. The password, fingerprint and card lists are
                     // taken from its fields.
-                    DoorLockAuthManageBean.UserListBean userListBean1 = beans.get(0).PassWdManger;
-                    DoorLockAuthManageBean.UserListBean userListBean2 = beans.get(0).FingerManger;
-                    DoorLockAuthManageBean.UserListBean userListBean3 = beans.get(0).CardManger;
-                    view.onUpdateList(flatMapData(userListBean1), flatMapData(userListBean2), flatMapData(userListBean3));
+                    DoorLockAuthManageBean.UserListBean passwdUsers = beans.get(0).PassWdManger;
+                    DoorLockAuthManageBean.UserListBean fingerUsers = beans.get(0).FingerManger;
+                    DoorLockAuthManageBean.UserListBean cardUsers = beans.get(0).CardManger;
+                    view.onUpdateList(flatMapData(passwdUsers), flatMapData(fingerUsers), flatMapData(cardUsers));
                 }
                 view.dismissLoading();
             }

@@ -45,8 +45,7 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
     private DoorlockUnlockDialog unlockDlg;
 
     public static DoorLockFragment newInstance() {
-        DoorLockFragment f = new DoorLockFragment();
-        return f;
+        return new DoorLockFragment();
     }
 
     /**

@@ -174,8 +174,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
      * Builds e.g. <PATH_PHOTO_TEMP>/<dev id>_<alarm id>_<start time>_1_alarm_temp.jpg.
      */
     String getAlarmPath(AlarmInfo info) {
-        String path = MyApplication.PATH_PHOTO_TEMP + File.separator + devId + "_" + info.getId() + "_" + info.getStartTime() + "_1_alarm_temp.jpg";
-        return path;
+        return MyApplication.PATH_PHOTO_TEMP + File.separator + devId + "_" + info.getId() + "_" + info.getStartTime() + "_1_alarm_temp.jpg";
     }
 
     @Override
