@@ -436,8 +436,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 	
 	String GetResFromIndex(int index) {
 		// Indices outside 0..19 give an empty label.
-		String sRet = (index >= 0 && index < 20) ? DevEncodeSetModel.s_res_str_0[index] : "";
-		return sRet;
+		return (index >= 0 && index < 20) ? DevEncodeSetModel.s_res_str_0[index] : "";
 	}
 	
 	public int GetLastAbility(int nMaxPower, int nResIndex, int nRate ){
@@ -447,8 +446,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 	public int GetResolutionSize(int nResIndex){
 		// Indices outside 0..20, including the initial -1 of mMinSubRes, fall back to the size at
 		// index 0.
-		int nRet = (nResIndex >= 0 && nResIndex <= 20) ? DevEncodeSetModel.s_res_size[nResIndex] : DevEncodeSetModel.s_res_size[0];
-		return nRet;
+		return (nResIndex >= 0 && nResIndex <= 20) ? DevEncodeSetModel.s_res_size[nResIndex] : DevEncodeSetModel.s_res_size[0];
 	}
 	
 	/**

@@ -92,16 +92,16 @@ public class DevAdvancedSettingActivity extends BaseActivity implements
         mBtnOk.setEnabled(false);
 
         int i;
-        String[] paramString2 = {
+        String[] recordModes = {
                 FunSDK.TS("Func_Record_Always"),
                 FunSDK.TS("Func_Record_Never") };
-        InitSpinnerText(R.id.ad_record_mode, paramString2, null);
+        InitSpinnerText(R.id.ad_record_mode, recordModes, null);
 
-        String[] vv = { FunSDK.TS("Poor"), FunSDK.TS("Bad"),
+        String[] qualities = { FunSDK.TS("Poor"), FunSDK.TS("Bad"),
                 FunSDK.TS("General"), FunSDK.TS("Good"), FunSDK.TS("Better"),
                 FunSDK.TS("Best") };
         // Quality labels map to device values 1..6, not to spinner positions.
-        InitSpinnerText(R.id.ad_quality, vv, new int[] { 1, 2, 3, 4, 5, 6 });
+        InitSpinnerText(R.id.ad_quality, qualities, new int[] { 1, 2, 3, 4, 5, 6 });
 
         int[] sps = { R.id.ad_record_mode, R.id.ad_resolution, R.id.ad_quality };
         for (i = 0; i < sps.length; i++) {
