@@ -60,8 +60,7 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
 	class LocalFileImages implements IImagesAdapter,
 			ButtonCheck.OnButtonClickListener, View.OnClickListener ,View.OnLongClickListener{
 		public View NewView(Context context) {
-			View root = null;
-			root = LayoutInflater.from(context).inflate(R.layout.item_image, null);
+			View root = LayoutInflater.from(context).inflate(R.layout.item_image, null);
 			ButtonCheck bc = (ButtonCheck) root
 					.findViewById(R.id.bcSelected);
 			bc.setOnButtonClick(this);
@@ -72,8 +71,7 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
 		}
 
 		public ImageView GetImageView(View v) {
-			ImageView iv = (ImageView) v.findViewById(R.id.imageView1);
-			return iv;
+			return (ImageView) v.findViewById(R.id.imageView1);
 		}
 
 		public void OnShow(View v, Object obj) {
@@ -389,8 +387,6 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
 				} else {
 					ShareToPlatform.getInstance(this).sharePicture(mSharePath);
 				}
-			} else {
-				int seq = msgContent.seq;
 			}
 		}
 			break;
@@ -497,14 +493,14 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
 		String date = fileName
 				.substring(0, fileName.lastIndexOf("."))
 				.split("_")[2];
-		String time1 = date.split(" ")[0];
-		String time2 = date.split(" ")[1];
-		times[0] = Integer.parseInt(time1.split("-")[0]);
-		times[1] = Integer.parseInt(time1.split("-")[1]);
-		times[2] = Integer.parseInt(time1.split("-")[2]);
-		times[3] = Integer.parseInt(time2.split(":")[0]);
-		times[4] = Integer.parseInt(time2.split(":")[1]);
-		times[5] = Integer.parseInt(time2.split(":")[2]);
+		String day = date.split(" ")[0];
+		String clock = date.split(" ")[1];
+		times[0] = Integer.parseInt(day.split("-")[0]);
+		times[1] = Integer.parseInt(day.split("-")[1]);
+		times[2] = Integer.parseInt(day.split("-")[2]);
+		times[3] = Integer.parseInt(clock.split(":")[0]);
+		times[4] = Integer.parseInt(clock.split(":")[1]);
+		times[5] = Integer.parseInt(clock.split(":")[2]);
 
 		return times[0] + "/" + times[1] + "/" + times[2];
 	}
@@ -512,10 +508,9 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
 	String getTime(String filePath, int[] times) {
 		File file = new File(filePath);
 		String fileName = file.getName();
-		String time = fileName
+		return fileName
 				.substring(0, fileName.lastIndexOf("."))
 				.split("_")[2].split(" ")[0];
-		return time;
 	}
 
 	public class AlarmItemData extends ItemData {
