@@ -44,7 +44,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class AlarmPicViewActivity extends BaseActivity implements ButtonCheck.OnButtonClickListener {
     private String mThumbpath;
     private String path;
-    private String data;
+    private String shownThumbPath;
     private XTitleBar mTitle;
     private ImageView mImage;
     private ButtonCheck mBtnShare;
@@ -71,7 +71,7 @@ public class AlarmPicViewActivity extends BaseActivity implements ButtonCheck.On
 
     private void initData() {
         Intent intent = getIntent();
-        data = intent.getStringExtra("path");
+        shownThumbPath = intent.getStringExtra("path");
         alarmInfo = (List<AlarmInfo>) getIntent().getSerializableExtra("alarm");
         if (intent.hasExtra("devId")) { // a door lock's message: the picture is on the lock's own device
             DataCenter.Instance().strOptDevID = intent.getStringExtra("devId");
@@ -83,7 +83,7 @@ public class AlarmPicViewActivity extends BaseActivity implements ButtonCheck.On
             mThumbpath = MyApplication.PATH_PHOTO_TEMP + File.separator + GetCurDevId() + "_" + alarmInfo.get(i).getId()
                     + "_" + alarmInfo.get(i)
                     .getStartTime() + "_" + 1 + "_alarm_temp" + ".jpg";
-            if (mThumbpath.equals(data)) {
+            if (mThumbpath.equals(shownThumbPath)) {
                 position = i;
                 break;
             }
