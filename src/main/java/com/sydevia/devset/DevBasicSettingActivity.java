@@ -129,11 +129,11 @@ public class DevBasicSettingActivity extends BaseActivity implements ModifyNameD
             mCameraParamInfo = mCameraParamList.get(0);
             // The device keeps these flags as hex strings; they become ints for the switch images
             // and go back through getHexFromInt on save.
-            int mPicMirror = HandleConfigData.getIntFromHex(mCameraParamInfo.PictureMirror);
-            int mPicFlip = HandleConfigData.getIntFromHex(mCameraParamInfo.PictureFlip);
+            int picMirror = HandleConfigData.getIntFromHex(mCameraParamInfo.PictureMirror);
+            int picFlip = HandleConfigData.getIntFromHex(mCameraParamInfo.PictureFlip);
 
-            mListMirror.setRightImage(mPicMirror);
-            mListFlip.setRightImage(mPicFlip);
+            mListMirror.setRightImage(picMirror);
+            mListFlip.setRightImage(picFlip);
 
         }
 
@@ -143,8 +143,7 @@ public class DevBasicSettingActivity extends BaseActivity implements ModifyNameD
         }
 
         if (mFbExtraStateInfo != null) {
-            int mFbExtra = mFbExtraStateInfo.getIson();
-            mListLamp.setRightImage(mFbExtra);
+            mListLamp.setRightImage(mFbExtraStateInfo.getIson());
         }
 
     }
