@@ -132,8 +132,8 @@ public class DevStorageSettingActivity extends BaseActivity implements RadioGrou
 			float percent = (float) mReaminSize / mTotalSize;
 			int result = Math.round(percent * 100);
 			if (mTotalSize != 0) {
-				mTvRemain.setText(FunSDK.TS("remain") + new StringBuilder(String.valueOf(result)).append("%").toString());
-				mTvConsume.setText(FunSDK.TS("consume") + new StringBuilder(String.valueOf(100 - result)).append("%").toString());
+				mTvRemain.setText(FunSDK.TS("remain") + result + "%");
+				mTvConsume.setText(FunSDK.TS("consume") + (100 - result) + "%");
 				/**
 				 * 按已用比例设置波纹高度
 				 * **/
