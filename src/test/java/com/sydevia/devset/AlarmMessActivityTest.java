@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** S8: alarm messages by day, the pictures of a day, one picture and the record of its alarm. */
+/** Alarm messages by day, the pictures of a day, one picture and the record of its alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMessActivityTest {
 	static final String SN = "CAM0000000000001";

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S7: the motion alarm screen as the device list / settings menu open it. */
+/** The motion alarm screen as the device list / settings menu open it. */
 @RunWith(RobolectricTestRunner.class)
 public class DevDyncAlarmActivityTest {
 	static final String SN = "CAM0000000000001";

@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** Device settings S1-S6, opened as DeviceFragment opens them (the device made current first). */
+/** Device settings, opened as DeviceFragment opens them (the device made current first). */
 @RunWith(RobolectricTestRunner.class)
 public class DevSettingTest {
     static final String CAM = "CAM0000000000001", FISH = "FISH000000000002";
