@@ -139,7 +139,7 @@ public class DoorbellSettingsTest {
         DataCenter.Instance().mLoginSType = 1;
         Activity menu = menu();
         SPUtil.getInstance(menu).setSettingParam("user_username", "demo");
-        SPUtil.getInstance(menu).setSettingParam("user_password", "demo123");
+        DataCenter.Instance().setCurrentUserPassword("demo123");
         NoticeActivity a = open(menu, R.id.idr_notice, NoticeActivity.class);
         ListSelectItem wx = (ListSelectItem) a.findViewById(R.id.notice_wx_alarm);
         assertEquals(View.VISIBLE, wx.getVisibility());
