@@ -204,13 +204,13 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                     // ex.arg3 records are read one after another from ex.pData. nStart moves
                     // forward after each one.
                     for (int i = 0; i < ex.arg3; i++) {
-                        String ret = G.ArrayToString(ex.pData, nStart, nNext);
+                        String record = G.ArrayToString(ex.pData, nStart, nNext);
                         nStart = nNext[0];
 
                         AlarmInfo info = new AlarmInfo();
-                        if (!info.onParse(ret)) {
+                        if (!info.onParse(record)) {
                             // Entries that only parse with a leading brace are listed from that retry
-                            if (!info.onParse("{" + ret)) {
+                            if (!info.onParse("{" + record)) {
                                 continue;
                             }
                         }
