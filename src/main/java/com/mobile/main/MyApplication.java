@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.view.WindowManager;
 
+import com.jf.csee.debug.R;
 import com.basic.G;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
@@ -94,7 +95,7 @@ public class MyApplication extends Application {
         // Assigned only after SDK, logging and language setup, so getInstance() returns null while
         // those calls run.
         application = this;
-        String  uri = "android.resource://" + this.getPackageName() + "/2131034112";
+        String  uri = "android.resource://" + this.getPackageName() + "/" + R.raw.alarm_ring;
         SharedPreferences RingTongSetting = getSharedPreferences("ringtong", MODE_PRIVATE);
         System.out.println("RingTongSetting----------对象" + RingTongSetting);
 		// A stored preference takes precedence over the default resource URI.

@@ -256,7 +256,7 @@ public class DevDyncAlarmActivity extends BaseActivity implements PwdErrorManage
             System.out.println("我是默认情况---------------》》" + FunSDK.TS("警报声"));
 
             // 获取uri地址
-            String uri = "android.resource://" + getPackageName() + "/2131034112";
+            String uri = "android.resource://" + getPackageName() + "/" + R.raw.alarm_ring;
             // 保存提示音
             SPUtil.getInstance(this).setSettingParam("RingTongUri", uri);
             // 保存标记
